@@ -1,0 +1,6 @@
+package com.brabetix.monkey;
+
+public interface Logical {
+
+	void logic();
+}

@@ -1,0 +1,4 @@
+package com.brabetix.monkey;
+
+public class TimeTicker {
+}

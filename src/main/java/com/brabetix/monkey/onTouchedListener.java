@@ -1,0 +1,6 @@
+package com.brabetix.monkey;
+
+public interface onTouchedListener{
+
+	void onTouched(DrawbleGameObject gameObject);
+}

@@ -1,0 +1,46 @@
+package com.lanrilix.android.logic.http.impl;
+
+import com.lanrilix.android.logic.http.HttpRequest;
+import com.lanrilix.android.util.AES;
+import com.lanrilix.android.util.AppContext;
+
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserSuggestionRequest extends HttpRequest {
+
+	private String content;
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public UserSuggestionRequest(String content) {
+		this.content = content;
+	}
+
+	@Override
+	public void createRequestBody() throws JSONException {
+	}
+
+	@Override
+	public void parseResponse() throws JSONException {
+		JSONObject rootObject = new JSONObject(responseContent);
+		resultCode = Integer.valueOf(rootObject.getString("resultCode"));
+	}
+
+	@Override
+	public String getUrl() {
+		String url = "http://talk.chatbox.example/talk.ashx" + "?content=";
+		StringBuilder sb = new StringBuilder();
+		sb.append("cid=1");
+		sb.append("&type=setFeedback");
+		sb.append("&version=").append(AppContext.VERSION);
+		sb.append("&imei=").append(AppContext.imei);
+		sb.append("&feedbackContent=").append(content);
+		url += URLEncoder.encode(AES.encrypt(sb.toString(), "YOUR_AES_KEY_16B"));
+		return url;
+	}
+}

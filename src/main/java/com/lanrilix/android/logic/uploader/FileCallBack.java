@@ -1,0 +1,7 @@
+package com.lanrilix.android.logic.uploader;
+
+public interface FileCallBack {
+	public void onFileTransferSuccessed(String result);
+
+	public void onFileTransferFailed(String error);
+}

@@ -1,0 +1,14 @@
+package com.lanrilix.android.talkbox.activity;
+
+import android.os.Bundle;
+
+/**
+ * Adds nothing to TopicListActivity; onCreate only delegates to it.
+ */
+public class MineTopicAcitivty extends TopicListActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

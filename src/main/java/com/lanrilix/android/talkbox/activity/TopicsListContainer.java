@@ -1,0 +1,198 @@
+package com.lanrilix.android.talkbox.activity;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanrilix.android.talkbox.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-page pager: page 0 hosts HotTopicActivity and page 1 hosts TopicListActivity. Each page is
+ * the decor view of an embedded activity.
+ */
+public class TopicsListContainer extends ActivityGroup implements View.OnClickListener {
+
+	public class MyPagerAdapter extends PagerAdapter {
+		/**
+		 * Index in this list equals the page position.
+		 */
+		List<View> subViews;
+
+		public MyPagerAdapter(List<View> views) {
+			subViews = views;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			ViewPager pViewPager = ((ViewPager) container);
+			pViewPager.removeView(pViewPager.getChildAt(position));
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public int getCount() {
+			// Fixed at two. It must match the size of subViews.
+			return 2;
+		}
+
+		/**
+		 * 实例化一个条目
+		 */
+		@Override
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
+			pViewPager.addView(subViews.get(position));
+			return subViews.get(position);
+		}
+
+		@Override
+		public void restoreState(Parcelable state, ClassLoader loader) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View container) {
+		}
+	};
+
+	/**
+	 * Tab ids equal page positions and the cases in initTab and refrshTab.
+	 */
+	private static final int TAB_HOT = 0;
+	private static final int TAB_NEW = 1;
+
+	private ViewPager containerPager;
+	private RelativeLayout hotTab;
+	private RelativeLayout newTab;
+	private TextView lineLeft;
+	private TextView lineRight;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.topics_container);
+		containerPager = (ViewPager) findViewById(R.id.viewpager);
+		containerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				// Return value unused. The call only restarts the embedded activity for that tab.
+				initTab(position);
+				containerPager.setCurrentItem(position, true);
+				refrshTab(position);
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+
+			}
+		});
+
+		// Added in page order, so list index 0 is the hot tab.
+		List<View> subViews = new ArrayList<View>();
+		subViews.add(initTab(0));
+		subViews.add(initTab(1));
+		containerPager.setAdapter(new MyPagerAdapter(subViews));
+
+		hotTab = (RelativeLayout) findViewById(R.id.hot_tab);
+		newTab = (RelativeLayout) findViewById(R.id.new_tab);
+		hotTab.setOnClickListener(this);
+		newTab.setOnClickListener(this);
+		lineLeft = (TextView) findViewById(R.id.line_left);
+		lineRight = (TextView) findViewById(R.id.line_right);
+		containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
+		initTab(0);
+		refrshTab(0);
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		return false;
+	}
+
+	private View initTab(int tabId) {
+		View subView = null;
+		switch (tabId) {
+		case 0:
+			Intent intent = new Intent(getApplicationContext(), HotTopicActivity.class);
+			intent.putExtra("data", 1);
+			subView = getLocalActivityManager().startActivity(HotTopicActivity.class.getName(), intent)
+					.getDecorView();
+			break;
+		case 1:
+			Intent intent2 = new Intent(getApplicationContext(), TopicListActivity.class);
+			// init false keeps the newest tab's first load silent.
+			intent2.putExtra("init", false);
+			intent2.putExtra("data", 0);
+			subView = getLocalActivityManager().startActivity(TopicListActivity.class.getName(), intent2).getDecorView();
+			break;
+		}
+		return subView;
+	}
+
+	/**
+	 * Shows the underline under the chosen tab and hides the other one.
+	 */
+	private void refrshTab(int tabId) {
+		switch (tabId) {
+		case 0:
+			lineLeft.setVisibility(View.VISIBLE);
+			lineRight.setVisibility(View.GONE);
+			break;
+		case 1:
+			lineRight.setVisibility(View.VISIBLE);
+			lineLeft.setVisibility(View.GONE);
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.refresh:
+			// Only TopicListActivity instances that are currently resumed receive this.
+			sendBroadcast(new Intent("com.example.action.refresh"));
+			break;
+		case R.id.create:
+			startActivity(new Intent(getApplicationContext(), CreateTopicActivity.class));
+			break;
+
+		case R.id.hot_tab:
+			initTab(TAB_HOT);
+			containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
+			refrshTab(0);
+			break;
+		case R.id.new_tab:
+			initTab(TAB_NEW);
+			containerPager.setCurrentItem(TopicsListContainer.TAB_NEW, true);
+			refrshTab(1);
+			break;
+		}
+	}
+}

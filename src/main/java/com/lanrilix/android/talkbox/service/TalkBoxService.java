@@ -1,0 +1,94 @@
+package com.lanrilix.android.talkbox.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.lanrilix.android.logic.http.RequestManager;
+import com.lanrilix.android.logic.http.impl.GetMessageRequest;
+import com.lanrilix.android.model.NotificationItem;
+import com.lanrilix.android.talkbox.activity.TalkBoxApplication;
+
+import java.util.List;
+
+public class TalkBoxService extends Service implements Runnable {
+	private Handler requestHandler;
+	private boolean run = true;
+	private GetMessageRequest messageRequest;
+	private TalkBoxApplication application;
+	/**
+	 * Poll interval in milliseconds: 1000 * 60 * 5 = 300000, so five minutes between requests.
+	 */
+	private static final int SLEEP_DURATON = 1000 * 60 * 5;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		this.application = (TalkBoxApplication) getApplication();
+		// Built in onCreate, so it handles results on the main thread. That is the only place the
+		// shared message list is replaced.
+		this.requestHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				Bundle b = msg.getData();
+				int httpCode = b.getInt("httpCode");
+
+				switch (msg.what) {
+				// 未读回复消息数
+				case 1:
+					if (httpCode == 200) {
+						if (messageRequest.getResultCode() == 0) {
+							List<NotificationItem> items = application.getMessage();
+							List<NotificationItem> reqItems = messageRequest.getNotificationItems();
+							// A null result empties the shared list without a broadcast. A
+							// non-null result replaces the contents and then notifies listeners.
+							if(reqItems == null){
+								items.clear();
+							}else{
+								items.clear();
+								items.addAll(reqItems);
+								sendBroadcast(new Intent("com.brabetix.action.messageModify"));
+							}
+						}
+					}
+					break;
+				}
+			}
+		};
+		// 启动线程
+		new Thread(this).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.run = false;
+	}
+
+	private void getMessage() {
+		messageRequest = new GetMessageRequest();
+		RequestManager.sendRequest(getApplicationContext(), messageRequest, this.requestHandler.obtainMessage(1));
+	}
+
+	@Override
+	public void run() {
+		// The flag is checked only after each sleep, so after onDestroy the thread can run for up
+		// to one more interval.
+		while (this.run) {
+			// The first request goes out at once, before the first sleep.
+			getMessage();
+			try {
+				Thread.sleep(SLEEP_DURATON);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
