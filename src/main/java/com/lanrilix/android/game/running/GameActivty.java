@@ -8,6 +8,7 @@ public class GameActivty extends MonkeyActivity {
 	@Override
 	public void onLoadScreen() {
 		// Sets the welcome splash screen as this activity's screen.
+		welcome = new SplashScreen(this);
 		setScreen(welcome);
 	}
 
