@@ -11,7 +11,7 @@ import android.view.MotionEvent;
  */
 public class Layer extends DrawbleGameObject {
 		
-	private static int MAX_CAP = 200;
+	private int MAX_CAP = 200;
 	
 	private FixedSizeArray<DrawbleGameObject> gameObjects;
 	
