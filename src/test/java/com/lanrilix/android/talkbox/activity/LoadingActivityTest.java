@@ -1,17 +1,56 @@
 package com.lanrilix.android.talkbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
 import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.TalkBoxTestCase;
+import com.lanrilix.android.talkbox.service.TalkBoxService;
+import com.lanrilix.android.util.AppContext;
+
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoadingActivityTest extends TalkBoxTestCase {
+
+	/** Creates the account of device imei on the stand-in, as another phone would. */
+	static void register(String imei, String nickName) throws IOException {
+		String own = AppContext.imei;
+		AppContext.imei = imei;
+		CreateAccountRequest request = new CreateAccountRequest();
+		request.setNickName(nickName);
+		String url = request.getUrl();
+		AppContext.imei = own;
+		new URL(url).openStream().close();
+	}
+
+	/** Starts the app and returns what its account check goes on to. */
+	static Intent start() {
+		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(activity::isFinishing);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** waitFor that also lets time pass, so animations run. */
+	static void animate(BooleanSupplier done) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return done.getAsBoolean();
+		});
+	}
 
 	@Test
 	public void unreachableServerShowsNetworkError() {
@@ -20,5 +59,43 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.login_container).getVisibility());
+	}
+
+	@Test
+	public void unknownDeviceGetsFormKnownGoesOn() throws IOException {
+		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(TalkBoxService.class.getName(),
+				shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+		animate(() -> activity.findViewById(R.id.login_container).getVisibility() == View.VISIBLE);
+		register(AppContext.imei, "me");
+		Intent next = start();
+		assertEquals(AboutViewPager.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("data", false));
+		assertEquals("me", ((TalkBoxApplication) activity.getApplication()).getMe().nickName);
+		assertEquals(AppContainer.class.getName(), start().getComponent().getClassName());
+	}
+
+	@Test
+	public void createAccountRefusesThenFliesOn() throws IOException {
+		register("860000000000002", "taken");
+		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		EditText nickName = activity.findViewById(R.id.nick_name);
+		View create = activity.findViewById(R.id.create_account);
+		animate(() -> create.isShown());
+		create.performClick();
+		assertEquals(activity.getString(R.string.nick_null), String.valueOf(nickName.getError()));
+		nickName.setText("123456789");
+		create.performClick();
+		assertEquals(activity.getString(R.string.nick_long), String.valueOf(nickName.getError()));
+		nickName.setText("taken");
+		create.performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.nick_has_been_used), ShadowToast.getTextOfLatestToast());
+		nickName.setText("me");
+		create.performClick();
+		animate(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(AboutViewPager.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("me", ((TalkBoxApplication) activity.getApplication()).getMe().nickName);
 	}
 }
