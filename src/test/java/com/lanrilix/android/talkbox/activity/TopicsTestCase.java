@@ -1,0 +1,108 @@
+package com.lanrilix.android.talkbox.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrilix.android.logic.http.HttpRequest;
+import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
+import com.lanrilix.android.logic.http.impl.CreateReplyRequest;
+import com.lanrilix.android.logic.http.impl.CreateTopicRequest;
+import com.lanrilix.android.model.User;
+import com.lanrilix.android.talkbox.R;
+import com.lanrilix.android.talkbox.TalkBoxTestCase;
+import com.lanrilix.android.talkbox.TestTalkBoxApplication;
+import com.lanrilix.android.util.AppContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Two accounts on the stand-in: this device ("me1", known as the account check leaves it) and another ("ta1"). */
+abstract class TopicsTestCase extends TalkBoxTestCase {
+	static final String ME = TestTalkBoxApplication.DEVICE_ID;
+	static final String TA = "860000000000002";
+
+	@Before
+	public void accounts() {
+		User me = new User();
+		me.id = ME;
+		me.nickName = "me1";
+		account(ME, me.nickName);
+		account(TA, "ta1");
+		((TalkBoxApplication) RuntimeEnvironment.getApplication()).setMe(me);
+	}
+
+	private static void account(String imei, String nickName) {
+		CreateAccountRequest request = new CreateAccountRequest();
+		request.setNickName(nickName);
+		send(imei, request);
+	}
+
+	static void topic(String imei, String content) {
+		CreateTopicRequest request = new CreateTopicRequest();
+		request.setContent(content);
+		send(imei, request);
+	}
+
+	static void reply(String imei, String topicId, String content) {
+		CreateReplyRequest request = new CreateReplyRequest();
+		request.setTopicId(topicId);
+		request.setContent(content);
+		send(imei, request);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the host's clock and the main looper run on by ms: animations end, delayed messages come. */
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(activity instanceof ViewTopicActivity ? R.id.reply_list_view : R.id.mylistview);
+	}
+
+	/** The topics tab as the app opens on it: its hot list once it shows rows rows. */
+	static TopicListActivity hot(int rows) {
+		AppContainer app = Robolectric.buildActivity(AppContainer.class).setup().get();
+		ActivityGroup topics = (ActivityGroup) app.getLocalActivityManager().getCurrentActivity();
+		TopicListActivity hot = (TopicListActivity) topics.getLocalActivityManager().getActivity(HotTopicActivity.class.getName());
+		waitFor(() -> list(hot).getCount() == rows + 1);
+		return hot;
+	}
+
+	/** Taps row (0 the first) of the list and shows the topic it opens, once it shows replies replies. */
+	static ViewTopicActivity open(TopicListActivity hot, int row, int replies) {
+		list(hot).performItemClick(null, row + 1, 0);
+		ViewTopicActivity view = Robolectric.buildActivity(ViewTopicActivity.class, shadowOf(hot).getNextStartedActivity()).setup().get();
+		waitFor(() -> list(view).getCount() == replies + 1);
+		return view;
+	}
+
+	/** Sends the request as the device imei would, the answer's body back. */
+	static String send(String imei, HttpRequest request) {
+		String own = AppContext.imei;
+		AppContext.imei = imei;
+		String url = request.getUrl();
+		AppContext.imei = own;
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}
