@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanrilix.android.game.running.GameActivty;
 import com.lanrilix.android.talkbox.activity.LoadingActivity;
+import com.lanrilix.android.talkbox.service.TalkBoxService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,10 @@ public class Launcher extends TalkBoxTestCase {
 		Class<? extends Activity> first = game ? GameActivty.class : LoadingActivity.class;
 		Activity activity = Robolectric.buildActivity(first).setup().get();
 		while (activity != null) {
+			// The host's part: Robolectric records startService without running it.
+			if (shadowOf(activity).getNextStartedService() != null) {
+				Robolectric.buildService(TalkBoxService.class).create();
+			}
 			settle();
 			print(activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();

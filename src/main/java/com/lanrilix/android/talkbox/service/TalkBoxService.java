@@ -54,7 +54,7 @@ public class TalkBoxService extends Service implements Runnable {
 							}else{
 								items.clear();
 								items.addAll(reqItems);
-								sendBroadcast(new Intent("com.brabetix.action.messageModify"));
+								sendBroadcast(new Intent("com.example.action.messageModify"));
 							}
 						}
 					}

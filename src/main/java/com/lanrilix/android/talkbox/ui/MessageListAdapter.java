@@ -55,7 +55,7 @@ public class MessageListAdapter extends BaseAdapter {
 					if (code == 200) {
 						if (ani_enable) {
 							// 发送广播
-							mContext.sendBroadcast(new Intent("com.brabetix.action.messageModify"));
+							mContext.sendBroadcast(new Intent("com.example.action.messageModify"));
 						}
 					}
 				}
