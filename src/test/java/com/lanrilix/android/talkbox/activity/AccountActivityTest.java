@@ -19,8 +19,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/** Instrumented, so the 2 s spacing of draws reads Robolectric's clock, which idleFor moves on. */
+@Config(instrumentedPackages = "com.lanrilix.android.talkbox.activity.AccountActivity")
 public class AccountActivityTest extends TabsTestCase {
 
 	@Test
