@@ -4,11 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanrilix.android.logic.http.HttpRequest;
+import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
+import com.lanrilix.android.logic.http.impl.CreateReplyRequest;
+import com.lanrilix.android.logic.http.impl.CreateTopicRequest;
+import com.lanrilix.android.logic.http.impl.GetTopicsRequest;
 import com.lanrilix.android.server.TalkServer;
+import com.lanrilix.android.util.AppContext;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Starts the talk server's stand-in for each test and points the app's requests at it.
+ * Starts the talk server's stand-in for each test and points the app's requests at it; other
+ * phones reach it through send.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TalkBoxTestCase {
@@ -56,5 +68,44 @@ public abstract class TalkBoxTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Sends the request as device imei would; the stand-in's answer. */
+	protected static String send(String imei, HttpRequest request) {
+		String own = AppContext.imei;
+		AppContext.imei = imei;
+		String url = request.getUrl();
+		AppContext.imei = own;
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Creates the account of device imei, as that phone would. */
+	protected static void register(String imei, String nickName) {
+		CreateAccountRequest request = new CreateAccountRequest();
+		request.setNickName(nickName);
+		send(imei, request);
+	}
+
+	/** Device imei posts a topic; returns its id. */
+	protected static String post(String imei, String content) {
+		CreateTopicRequest request = new CreateTopicRequest();
+		request.setContent(content);
+		send(imei, request);
+		try {
+			return new JSONObject(send(imei, new GetTopicsRequest(0, 1))).getJSONArray("topic").getJSONObject(0).getString("id");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected static void reply(String imei, String topicId, String content) {
+		CreateReplyRequest request = new CreateReplyRequest();
+		request.setTopicId(topicId);
+		request.setContent(content);
+		send(imei, request);
 	}
 }

@@ -32,7 +32,7 @@ public class AboutViewPagerTest extends TalkBoxTestCase {
 
 	@Test
 	public void firstRunLeadsIntoAppFromMoreCloses() throws IOException {
-		LoadingActivityTest.register(AppContext.imei, "me");
+		register(AppContext.imei, "me");
 		AboutViewPager about = Robolectric.buildActivity(AboutViewPager.class, LoadingActivityTest.start()).setup().get();
 		assertEquals(R.drawable.dot_on, dot(about, R.id.dot1));
 		assertEquals(R.drawable.dot, dot(about, R.id.dot3));

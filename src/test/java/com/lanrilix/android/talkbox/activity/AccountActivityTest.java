@@ -28,8 +28,8 @@ public class AccountActivityTest extends TabsTestCase {
 
 	@Test
 	public void drawUntilLuckyThenChangeNickname() throws Exception {
-		LoadingActivityTest.register(AppContext.imei, "老王");
-		LoadingActivityTest.register(OTHER, "小李");
+		register(AppContext.imei, "老王");
+		register(OTHER, "小李");
 		MoreActivity more = open(R.id.more_tab, MoreActivity.class);
 		User me = new User();
 		me.nickName = "老王";

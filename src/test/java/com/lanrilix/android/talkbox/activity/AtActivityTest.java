@@ -16,7 +16,7 @@ public class AtActivityTest extends TopicsTestCase {
 
 	@Test
 	public void atReplyShowsFromAtTo() {
-		topic(TA, "his topic");
+		post(TA, "his topic");
 		reply(TA, "1", "his reply");
 		ViewTopicActivity view = open(hot(1), 0, 1);
 		list(view).getChildAt(1).findViewById(R.id.at).performClick();

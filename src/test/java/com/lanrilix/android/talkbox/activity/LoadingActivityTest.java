@@ -9,14 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
 import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.TalkBoxTestCase;
 import com.lanrilix.android.talkbox.service.TalkBoxService;
 import com.lanrilix.android.util.AppContext;
 
-import java.io.IOException;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,17 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoadingActivityTest extends TalkBoxTestCase {
-
-	/** Creates the account of device imei on the stand-in, as another phone would. */
-	static void register(String imei, String nickName) throws IOException {
-		String own = AppContext.imei;
-		AppContext.imei = imei;
-		CreateAccountRequest request = new CreateAccountRequest();
-		request.setNickName(nickName);
-		String url = request.getUrl();
-		AppContext.imei = own;
-		new URL(url).openStream().close();
-	}
 
 	/** Starts the app and returns what its account check goes on to. */
 	static Intent start() {
@@ -62,7 +48,7 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 	}
 
 	@Test
-	public void unknownDeviceGetsFormKnownGoesOn() throws IOException {
+	public void unknownDeviceGetsFormKnownGoesOn() {
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertEquals(TalkBoxService.class.getName(),
 				shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -76,7 +62,7 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 	}
 
 	@Test
-	public void createAccountRefusesThenFliesOn() throws IOException {
+	public void createAccountRefusesThenFliesOn() {
 		register("860000000000002", "taken");
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		EditText nickName = activity.findViewById(R.id.nick_name);

@@ -12,6 +12,7 @@ import com.lanrilix.android.logic.http.impl.GetTopicsRequest;
 import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.util.AppContext;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +36,7 @@ public class MineContainerTest extends TabsTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getCount() == 1);
 		assertEquals(mine.getString(R.string.delete_topic_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, send(AppContext.imei, new GetTopicsRequest(2, 40)).getInt("resultCode"));
+		assertEquals(1, new JSONObject(send(AppContext.imei, new GetTopicsRequest(2, 40))).getInt("resultCode"));
 
 		mine.findViewById(R.id.reply_tab).performClick();
 		assertEquals(View.VISIBLE, time.getVisibility());

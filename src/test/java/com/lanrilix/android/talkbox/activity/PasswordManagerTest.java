@@ -30,7 +30,7 @@ public class PasswordManagerTest extends TalkBoxTestCase {
 
 	@Test
 	public void setPasswordGatesTheAppUntilCleared() throws IOException {
-		LoadingActivityTest.register(AppContext.imei, "me");
+		register(AppContext.imei, "me");
 		LoadingActivityTest.start();
 		PasswordManager manager = Robolectric.buildActivity(PasswordManager.class).setup().get();
 		assertEquals(View.GONE, manager.findViewById(R.id.clean_btn).getVisibility());

@@ -19,7 +19,7 @@ public class ReplyTopicActivityTest extends TopicsTestCase {
 
 	@Test
 	public void replyReturnsToTopicRecordAndEmotionOpen() {
-		topic(TA, "his topic");
+		post(TA, "his topic");
 		ViewTopicActivity view = open(hot(1), 0, 0);
 		view.findViewById(R.id.reply).performClick();
 		Intent intent = shadowOf(view).getNextStartedActivity();

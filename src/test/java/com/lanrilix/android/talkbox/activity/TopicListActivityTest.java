@@ -23,8 +23,8 @@ public class TopicListActivityTest extends TopicsTestCase {
 
 	@Test
 	public void tapOpensTopicCountingOthersVisits() {
-		topic(TA, "his topic");
-		topic(ME, "my topic");
+		post(TA, "his topic");
+		post(ME, "my topic");
 		TopicListActivity hot = hot(2);
 		ListView rows = list(hot);
 		assertEquals("我", ((TextView) rows.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
@@ -42,7 +42,7 @@ public class TopicListActivityTest extends TopicsTestCase {
 		assertEquals(View.GONE, topics.findViewById(R.id.line_left).getVisibility());
 		TopicListActivity latest = (TopicListActivity) topics.getLocalActivityManager().getCurrentActivity();
 		assertEquals(0, latest.getIntent().getIntExtra("data", -1));
-		topic(TA, "newest topic");
+		post(TA, "newest topic");
 		topics.findViewById(R.id.refresh).performClick();
 		waitFor(() -> list(latest).getCount() == 4);
 		assertEquals("newest topic", ((Topic) list(latest).getItemAtPosition(1)).content);
@@ -52,7 +52,7 @@ public class TopicListActivityTest extends TopicsTestCase {
 	@Test
 	public void endLoadsNextPagePullReplacesRows() {
 		for (int i = 0; i < 41; i++) {
-			topic(TA, "topic " + i);
+			post(TA, "topic " + i);
 		}
 		TopicListActivity hot = hot(40);
 		MyListView rows = (MyListView) list(hot);
@@ -60,7 +60,7 @@ public class TopicListActivityTest extends TopicsTestCase {
 		hot.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getCount() == 42);
 		assertEquals("topic 0", ((Topic) rows.getItemAtPosition(41)).content);
-		topic(TA, "pulled topic");
+		post(TA, "pulled topic");
 		hot.onScroll(rows, 0, 11, 42);
 		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));

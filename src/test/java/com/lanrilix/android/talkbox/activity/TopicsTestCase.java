@@ -9,20 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanrilix.android.logic.http.HttpRequest;
-import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
-import com.lanrilix.android.logic.http.impl.CreateReplyRequest;
-import com.lanrilix.android.logic.http.impl.CreateTopicRequest;
 import com.lanrilix.android.model.User;
 import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.TalkBoxTestCase;
 import com.lanrilix.android.talkbox.TestTalkBoxApplication;
-import com.lanrilix.android.util.AppContext;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -39,28 +30,9 @@ abstract class TopicsTestCase extends TalkBoxTestCase {
 		User me = new User();
 		me.id = ME;
 		me.nickName = "me1";
-		account(ME, me.nickName);
-		account(TA, "ta1");
+		register(ME, me.nickName);
+		register(TA, "ta1");
 		((TalkBoxApplication) RuntimeEnvironment.getApplication()).setMe(me);
-	}
-
-	private static void account(String imei, String nickName) {
-		CreateAccountRequest request = new CreateAccountRequest();
-		request.setNickName(nickName);
-		send(imei, request);
-	}
-
-	static void topic(String imei, String content) {
-		CreateTopicRequest request = new CreateTopicRequest();
-		request.setContent(content);
-		send(imei, request);
-	}
-
-	static void reply(String imei, String topicId, String content) {
-		CreateReplyRequest request = new CreateReplyRequest();
-		request.setTopicId(topicId);
-		request.setContent(content);
-		send(imei, request);
 	}
 
 	static String text(View view, int id) {
@@ -93,16 +65,4 @@ abstract class TopicsTestCase extends TalkBoxTestCase {
 		return view;
 	}
 
-	/** Sends the request as the device imei would, the answer's body back. */
-	static String send(String imei, HttpRequest request) {
-		String own = AppContext.imei;
-		AppContext.imei = imei;
-		String url = request.getUrl();
-		AppContext.imei = own;
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 }

@@ -30,9 +30,9 @@ public class ViewTopicActivityTest extends TopicsTestCase {
 
 	@Test
 	public void likesReloadCountsReportOnceViewAll() {
-		topic(TA, "his topic");
+		post(TA, "his topic");
 		reply(TA, "1", "first reply");
-		topic(ME, "my topic");
+		post(ME, "my topic");
 		ViewTopicActivity view = open(hot(2), 0, 1);
 		View header = list(view).getChildAt(0);
 		assertEquals("话题：ta1", text(view.getWindow().getDecorView(), R.id.title));
@@ -64,7 +64,7 @@ public class ViewTopicActivityTest extends TopicsTestCase {
 
 	@Test
 	public void ownTopicDeletesOnceOwnReplyHasNoAt() {
-		topic(ME, "my topic");
+		post(ME, "my topic");
 		reply(TA, "1", "his reply");
 		reply(ME, "1", "my reply");
 		ViewTopicActivity view = open(hot(1), 0, 2);
