@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -68,6 +69,14 @@ public abstract class TalkBoxTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** waitFor that also lets the host's time pass, so animations run. */
+	protected static void animate(BooleanSupplier done) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return done.getAsBoolean();
+		});
 	}
 
 	/** Sends the request as device imei would; the stand-in's answer. */

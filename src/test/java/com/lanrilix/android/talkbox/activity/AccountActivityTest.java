@@ -64,7 +64,7 @@ public class AccountActivityTest extends TabsTestCase {
 		waitFor(() -> account.getString(R.string.nick_has_been_used).equals(ShadowToast.getTextOfLatestToast()));
 		edit.setText("老张");
 		change.performClick();
-		LoadingActivityTest.animate(account::isFinishing);
+		animate(account::isFinishing);
 		assertEquals("老张", ((TalkBoxApplication) account.getApplication()).getMe().nickName);
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lanrilix.android.talkbox.R;
 
@@ -23,18 +22,7 @@ public class AtActivityTest extends TopicsTestCase {
 		Intent intent = shadowOf(view).getNextStartedActivity();
 		AtActivity at = Robolectric.buildActivity(AtActivity.class, intent).setup().get();
 		assertEquals("@ta1", text(at.getWindow().getDecorView(), R.id.title));
-		EditText content = (EditText) at.findViewById(R.id.edit_reply_content);
-		content.setText("abc");
-		at.findViewById(R.id.confirm_reply).performClick();
-		assertEquals(at.getString(R.string.content_short), content.getError().toString());
-		content.setText("to you");
-		at.findViewById(R.id.confirm_reply).performClick();
-		waitFor(() -> {
-			idle(100);
-			return at.isFinishing();
-		});
-		shadowOf(view).receiveResult(intent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
-		idle(0);
+		answer(at, view, intent, "to you");
 		View row = list(view).getChildAt(2);
 		assertEquals(View.GONE, row.findViewById(R.id.nick_name).getVisibility());
 		assertEquals("我@ta1:", text(row, R.id.at_hint_from) + text(row, R.id.at_hint_reply) + text(row, R.id.at_hint_to));

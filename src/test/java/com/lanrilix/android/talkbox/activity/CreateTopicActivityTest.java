@@ -65,10 +65,7 @@ public class CreateTopicActivityTest extends TopicsTestCase {
 
 	private static void send(CreateTopicActivity create) {
 		create.findViewById(R.id.create_topic).performClick();
-		waitFor(() -> {
-			idle(100);
-			return create.isFinishing();
-		});
+		animate(create::isFinishing);
 	}
 
 	private static String topics() {

@@ -29,7 +29,7 @@ public class FeedBackTest extends TabsTestCase {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
 		edit.setText("很好用的应用");
 		feedback.findViewById(R.id.commit_idea).performClick();
-		LoadingActivityTest.animate(feedback::isFinishing);
+		animate(feedback::isFinishing);
 		assertEquals(R.raw.send, played.get(0).getSourceResId());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,8 +13,6 @@ import com.lanrilix.android.talkbox.TalkBoxTestCase;
 import com.lanrilix.android.talkbox.service.TalkBoxService;
 import com.lanrilix.android.util.AppContext;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,14 +25,6 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(activity::isFinishing);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** waitFor that also lets time pass, so animations run. */
-	static void animate(BooleanSupplier done) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return done.getAsBoolean();
-		});
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class NotificationActivityTest extends TabsTestCase {
 		assertEquals(topic, ((Topic) opened[0].getSerializableExtra("data")).id);
 
 		list.getChildAt(1).findViewById(R.id.delete).performClick();
-		LoadingActivityTest.animate(() -> "1".equals(badge.getText().toString()));
+		animate(() -> "1".equals(badge.getText().toString()));
 		list.onRefresh();
 		waitFor(() -> list.getState() != MyListView.REFRESHING);
 		assertEquals(1, items.size());

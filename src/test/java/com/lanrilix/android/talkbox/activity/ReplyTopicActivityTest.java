@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lanrilix.android.Audio.MediarecoderActivity;
@@ -35,18 +34,7 @@ public class ReplyTopicActivityTest extends TopicsTestCase {
 		assertTrue(pick.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(R.drawable.emotion_3, shadowOf(pick).getResultIntent().getIntExtra("data", 0));
-		EditText content = (EditText) reply.findViewById(R.id.edit_reply_content);
-		content.setText("abc");
-		reply.findViewById(R.id.confirm_reply).performClick();
-		assertEquals(reply.getString(R.string.content_short), content.getError().toString());
-		content.setText("my answer");
-		reply.findViewById(R.id.confirm_reply).performClick();
-		waitFor(() -> {
-			idle(100);
-			return reply.isFinishing();
-		});
-		shadowOf(view).receiveResult(intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
-		idle(0);
+		answer(reply, view, intent, "my answer");
 		assertEquals(2, list(view).getCount());
 		assertEquals("my answer", text(list(view).getChildAt(1), R.id.reply_content));
 		assertEquals("我", text(list(view).getChildAt(1), R.id.nick_name));

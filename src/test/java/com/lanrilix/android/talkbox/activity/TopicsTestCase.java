@@ -1,11 +1,14 @@
 package com.lanrilix.android.talkbox.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,19 @@ abstract class TopicsTestCase extends TalkBoxTestCase {
 		register(ME, me.nickName);
 		register(TA, "ta1");
 		((TalkBoxApplication) RuntimeEnvironment.getApplication()).setMe(me);
+	}
+
+	/** On a reply form started by intent: "abc" is refused, then content is sent and handed back to view. */
+	static void answer(Activity form, ViewTopicActivity view, Intent intent, String content) {
+		EditText edit = (EditText) form.findViewById(R.id.edit_reply_content);
+		edit.setText("abc");
+		form.findViewById(R.id.confirm_reply).performClick();
+		assertEquals(form.getString(R.string.content_short), edit.getError().toString());
+		edit.setText(content);
+		form.findViewById(R.id.confirm_reply).performClick();
+		animate(form::isFinishing);
+		shadowOf(view).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		idle(0);
 	}
 
 	static String text(View view, int id) {
