@@ -31,10 +31,6 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 	public ScreenRender(Context context) {
 		super(context);
 
-		mainGameThread = new Thread(this);
-		mainGameThread.setDaemon(true);
-		mainGameThread.setName("Main render");
-		
 		surfaceHolder  = getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setKeepScreenOn(true);
@@ -55,8 +51,12 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 		// Set before the thread starts so the loops see true on entry; surfaceDestroyed clears it,
 		// which ends both loops.
 		run = true;
-		// This guard avoids starting a thread that is already running.
-		if(!mainGameThread.isAlive()){
+		// This guard avoids starting a thread that is already running; a thread that has ended
+		// (the surface was destroyed before) is replaced, since a thread starts only once.
+		if(mainGameThread == null || !mainGameThread.isAlive()){
+			mainGameThread = new Thread(this);
+			mainGameThread.setDaemon(true);
+			mainGameThread.setName("Main render");
 			mainGameThread.start();
 		}
 	}

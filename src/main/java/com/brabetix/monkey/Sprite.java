@@ -281,6 +281,9 @@ public class Sprite extends DrawbleGameObject implements Moveable,Logical {
 		totalMoveTime = inTime;
 		passedFrames = 0;
 		this.passedMoveTime = 0;
+		// No step is kept from the last move: logic()'s arrival test compares with this one's.
+		moveDx = 0;
+		moveDy = 0;
 		
 		this.moveLength = (long)Math.sqrt((this.moveDest.x-this.x)*(this.moveDest.x-this.x) + (this.moveDest.y-this.y)*(this.moveDest.y-this.y));
 		

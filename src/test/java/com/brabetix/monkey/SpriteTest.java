@@ -84,6 +84,9 @@ public class SpriteTest {
 		ship.move(-10, 5);
 		assertEquals(40, ship.x, 0);
 		assertEquals(25, ship.y, 0);
+		ship.moveTo(42, 25, 100);
+		ship.logic();
+		assertEquals(40.2, ship.x, 0.01);
 	}
 
 	@Test

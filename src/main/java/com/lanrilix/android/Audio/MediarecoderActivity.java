@@ -50,6 +50,11 @@ public class MediarecoderActivity extends Activity implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					// The screen may already be finishing (finish tapped, back pressed): no
+					// recording starts then.
+					if (isFinishing()) {
+						break;
+					}
 					readylayout.setVisibility(View.GONE);
 					audiolayout.setVisibility(View.VISIBLE);
 					textView.setText(R.string.msg);
@@ -88,8 +93,8 @@ public class MediarecoderActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.button1: // 完成录制按钮
 			try {
-				// A click before the 2-second delay finds no recorder. The result then carries
-				// duration 0 and a path where nothing has been recorded yet.
+				// A click before the 2-second delay finds no recorder, and none starts later. The
+				// result then carries duration 0 and a path where nothing has been recorded.
 				record.stopRecord();
 				btn_record.setImageResource(R.drawable.play);
 			} catch (Exception e) {
@@ -109,4 +114,14 @@ public class MediarecoderActivity extends Activity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		// Back while recording stops the recording before the screen finishes.
+		try {
+			record.stopRecord();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onBackPressed();
+	}
 }

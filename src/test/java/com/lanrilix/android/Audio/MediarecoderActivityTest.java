@@ -1,6 +1,8 @@
 package com.lanrilix.android.Audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,26 @@ public class MediarecoderActivityTest {
 		assertEquals(1, result.getIntExtra("duration", 0));
 		shadowOf(create).receiveResult(intent, shadowOf(recorder).getResultCode(), result);
 		assertEquals(View.VISIBLE, create.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void finishBeforeTwoSecondsOrBackLeavesMicOff() throws Exception {
+		CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+		create.findViewById(R.id.record).performClick();
+		Intent intent = shadowOf(create).getNextStartedActivity();
+		MediarecoderActivity early = Robolectric.buildActivity(MediarecoderActivity.class, intent).setup().get();
+		early.findViewById(R.id.button1).performClick();
+		assertEquals(0, shadowOf(early).getResultIntent().getIntExtra("duration", -1));
+		idle(2100);
+		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(early, "record"), "mRecorder"));
+		MediarecoderActivity back = Robolectric.buildActivity(MediarecoderActivity.class, intent).setup().get();
+		idle(2000);
+		AudioRecord record = ReflectionHelpers.getField(back, "record");
+		ShadowMediaRecorder mic = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "mRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+		back.onBackPressed();
+		assertTrue(back.isFinishing());
+		assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
 	}
 
 	private static String text(MediarecoderActivity recorder) {

@@ -108,7 +108,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					wait = false;
 					dialog.dismiss();
 					switch (code) {
-					case 200:
+					default:
 						if (code == 200) {
 							if (createAccountRequest.getResultCode() == 0) {
 								User user = new User();

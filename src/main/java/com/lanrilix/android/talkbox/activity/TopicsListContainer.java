@@ -3,6 +3,8 @@ package com.lanrilix.android.talkbox.activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -193,6 +195,21 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 			containerPager.setCurrentItem(TopicsListContainer.TAB_NEW, true);
 			refrshTab(1);
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A topic opened from a list comes back here (TopicListActivity starts it through this
+		// group). RESULT_OK is handed on as MineContainer does: a refresh broadcast 500 ms later,
+		// once the shown list has registered its receiver again in onResume.
+		if (resultCode == RESULT_OK) {
+			new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					sendBroadcast(new Intent("com.example.action.refresh"));
+				}
+			}.sendEmptyMessageDelayed(1, 500);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class GameActivtyTest {
 	}
 
 	@Test
-	public void splashFadesInWhileSurfaceExists() throws Exception {
+	public void splashFadesInWhileSurfaceExistsDrawsAgainOnNewSurface() throws Exception {
 		GameActivty activity = Robolectric.buildActivity(GameActivty.class).setup().get();
 		ScreenRender render = (ScreenRender) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		Field welcome = GameActivty.class.getDeclaredField("welcome");
@@ -72,6 +72,10 @@ public class GameActivtyTest {
 			fpsText |= frame.getPixel(x, 15) == Color.RED;
 		}
 		assertTrue(fpsText);
+		frame.eraseColor(Color.TRANSPARENT);
+		render.surfaceCreated(render.getHolder());
+		waitUntil(() -> frame.getPixel(GameConfig.screenWidth - 1, GameConfig.screenHeight - 1) == Color.WHITE);
+		render.surfaceDestroyed(render.getHolder());
 	}
 
 	private static boolean running(String thread) {

@@ -51,7 +51,7 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 	}
 
 	@Test
-	public void createAccountRefusesThenFliesOn() {
+	public void createAccountRefusesFailsThenFliesOn() throws Exception {
 		register("860000000000002", "taken");
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		EditText nickName = activity.findViewById(R.id.nick_name);
@@ -66,7 +66,11 @@ public class LoadingActivityTest extends TalkBoxTestCase {
 		create.performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.nick_has_been_used), ShadowToast.getTextOfLatestToast());
+		server.stop();
 		nickName.setText("me");
+		create.performClick();
+		waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		pointAt(server.start());
 		create.performClick();
 		animate(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(AboutViewPager.class.getName(),

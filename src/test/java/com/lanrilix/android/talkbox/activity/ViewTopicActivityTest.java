@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class ViewTopicActivityTest extends TopicsTestCase {
 
@@ -64,10 +66,12 @@ public class ViewTopicActivityTest extends TopicsTestCase {
 
 	@Test
 	public void ownTopicDeletesOnceOwnReplyHasNoAt() {
+		post(TA, "his topic");
 		post(ME, "my topic");
-		reply(TA, "1", "his reply");
-		reply(ME, "1", "my reply");
-		ViewTopicActivity view = open(hot(1), 0, 2);
+		reply(TA, "2", "his reply");
+		reply(ME, "2", "my reply");
+		TopicListActivity hot = hot(2);
+		ViewTopicActivity view = open(hot, 0, 2);
 		assertEquals(View.VISIBLE, list(view).getChildAt(1).findViewById(R.id.at).getVisibility());
 		assertEquals(View.GONE, list(view).getChildAt(2).findViewById(R.id.at).getVisibility());
 		assertEquals("我", text(list(view).getChildAt(2), R.id.nick_name));
@@ -79,8 +83,19 @@ public class ViewTopicActivityTest extends TopicsTestCase {
 		waitFor(view::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		GetTopicByIdRequest request = new GetTopicByIdRequest();
-		request.setTopicId("1");
+		request.setTopicId("2");
 		assertEquals("{\"resultCode\":1}", send(ME, request));
+		// The host's part: the system hands the result to the app's window, naming the group that
+		// started the view; the window's ActivityGroup routes it there.
+		Activity topics = hot.getParent();
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(topics, "mParent"), "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(topics, "mEmbeddedID")),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, null), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		idle(500);
+		waitFor(() -> list(hot).getCount() == 2);
+		assertEquals("his topic", text(list(hot).getChildAt(1), R.id.topic_content));
 	}
 
 	@Test
