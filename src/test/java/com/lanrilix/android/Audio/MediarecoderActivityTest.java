@@ -41,8 +41,7 @@ public class MediarecoderActivityTest {
 		assertEquals(View.GONE, recorder.findViewById(R.id.ready).getVisibility());
 		assertEquals(View.VISIBLE, recorder.findViewById(R.id.record).getVisibility());
 		assertEquals(recorder.getString(R.string.msg), text(recorder));
-		AudioRecord record = ReflectionHelpers.getField(recorder, "record");
-		ShadowMediaRecorder mic = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "mRecorder"));
+		ShadowMediaRecorder mic = shadowOf(mic(recorder));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
 		assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
 		// The recorder times itself by the wall clock.
@@ -65,15 +64,19 @@ public class MediarecoderActivityTest {
 		early.findViewById(R.id.button1).performClick();
 		assertEquals(0, shadowOf(early).getResultIntent().getIntExtra("duration", -1));
 		idle(2100);
-		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(early, "record"), "mRecorder"));
+		assertNull(mic(early));
 		MediarecoderActivity back = Robolectric.buildActivity(MediarecoderActivity.class, intent).setup().get();
 		idle(2000);
-		AudioRecord record = ReflectionHelpers.getField(back, "record");
-		ShadowMediaRecorder mic = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "mRecorder"));
+		ShadowMediaRecorder mic = shadowOf(mic(back));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
 		back.onBackPressed();
 		assertTrue(back.isFinishing());
 		assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+	}
+
+	/** The MediaRecorder the screen's AudioRecord holds; null until a recording starts. */
+	private static MediaRecorder mic(MediarecoderActivity recorder) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "record"), "mRecorder");
 	}
 
 	private static String text(MediarecoderActivity recorder) {
