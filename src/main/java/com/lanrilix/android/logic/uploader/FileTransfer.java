@@ -42,6 +42,8 @@ public class FileTransfer {
 					while ((read = inputStream.read(res)) != -1) {
 						sBuffer.append(new String(res, 0, read));
 					}
+					inputStream.close();
+					connection.disconnect();
 					String resourceId = sBuffer.toString().trim();
 					if (callBack != null)
 						callBack.onFileTransferSuccessed(resourceId);
@@ -86,6 +88,8 @@ public class FileTransfer {
 						fis.write(out, 0, length);
 					}
 					fis.close();
+					inputStream.close();
+					connection.disconnect();
 					if (callBack != null) {
 						callBack.onFileTransferSuccessed(file
 								.getAbsolutePath());

@@ -33,9 +33,9 @@ public class CreateTopicActivityTest extends TopicsTestCase {
 		content.setText("abc");
 		create.findViewById(R.id.create_topic).performClick();
 		assertEquals(create.getString(R.string.content_short), content.getError().toString());
-		content.setText("text topic");
+		content.setText("text & topic=1");
 		send(create);
-		assertTrue(topics().contains("\"topicContent\":\"text topic\""));
+		assertTrue(topics().contains("\"topicContent\":\"text & topic=1\""));
 
 		CreateTopicActivity voice = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
 		voice.findViewById(R.id.record).performClick();

@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FeedBackTest extends TabsTestCase {
 
@@ -27,9 +28,11 @@ public class FeedBackTest extends TabsTestCase {
 		feedback.findViewById(R.id.commit_idea).performClick();
 		assertEquals(feedback.getString(R.string.content_short), edit.getError().toString());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
-		edit.setText("很好用的应用");
+		edit.setText("很好用 & 好看");
 		feedback.findViewById(R.id.commit_idea).performClick();
 		animate(feedback::isFinishing);
 		assertEquals(R.raw.send, played.get(0).getSourceResId());
+		List<String[]> ideas = ReflectionHelpers.getField(server, "feedbacks");
+		assertEquals("很好用 & 好看", ideas.get(0)[1]);
 	}
 }

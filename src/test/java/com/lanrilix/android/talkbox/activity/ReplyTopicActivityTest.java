@@ -34,9 +34,9 @@ public class ReplyTopicActivityTest extends TopicsTestCase {
 		assertTrue(pick.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(R.drawable.emotion_3, shadowOf(pick).getResultIntent().getIntExtra("data", 0));
-		answer(reply, view, intent, "my answer");
+		answer(reply, view, intent, "my answer & yours");
 		assertEquals(2, list(view).getCount());
-		assertEquals("my answer", text(list(view).getChildAt(1), R.id.reply_content));
+		assertEquals("my answer & yours", text(list(view).getChildAt(1), R.id.reply_content));
 		assertEquals("我", text(list(view).getChildAt(1), R.id.nick_name));
 	}
 }

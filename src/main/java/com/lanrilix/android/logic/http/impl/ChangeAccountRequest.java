@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.logic.http.RequestKey;
 import com.lanrilix.android.model.User;
@@ -62,8 +64,8 @@ public class ChangeAccountRequest extends HttpRequest
 								.append(AND).append("version=").append(AppContext.VERSION)
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).append(AND)
-								.append("old=").append(oldNickname).append(AND)
-								.append("new=").append(newNickname).toString(), "AES_KEY_16_BYTES")))
+								.append("old=").append(Uri.encode(oldNickname)).append(AND)
+								.append("new=").append(Uri.encode(newNickname)).toString(), "AES_KEY_16_BYTES")))
 				.toString();
 		return tmpUrl;
 	}

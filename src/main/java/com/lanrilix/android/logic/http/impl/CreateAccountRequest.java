@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.logic.http.RequestKey;
 import com.lanrilix.android.util.AES;
@@ -51,7 +53,7 @@ public class CreateAccountRequest extends HttpRequest
 								.append(AND).append("version=").append(AppContext.VERSION)
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).append(AND)
-								.append("nickName=").append(nickName).toString(), "AES_KEY_16_BYTES")))
+								.append("nickName=").append(Uri.encode(nickName)).toString(), "AES_KEY_16_BYTES")))
 				.toString();
 		return tmpUrl;
 	}

@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.logic.http.RequestKey;
 import com.lanrilix.android.model.Reply;
@@ -123,10 +125,10 @@ public class CreateReplyRequest extends HttpRequest
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).append(AND)
 								.append("topicId=").append(topicId).append(AND)
-								.append("content=").append(content).append(AND)
+								.append("content=").append(Uri.encode(content)).append(AND)
 								.append("replyType=").append(replyType).append(AND)
 								.append("type=").append(type).append(AND).append("at=")
-								.append(at).toString(), "AES_KEY_16_BYTES")))
+								.append(at).append(AND).append("rid=").append(rid).toString(), "AES_KEY_16_BYTES")))
 				.toString();
 		return tmpUrl;
 	}

@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.logic.http.RequestKey;
 import com.lanrilix.android.util.AES;
@@ -63,7 +65,7 @@ public class CreateTopicRequest extends HttpRequest
 								.append(AND).append("version=").append(AppContext.VERSION)
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).append(AND)
-								.append("content=").append(content).append(AND).append("type=")
+								.append("content=").append(Uri.encode(content)).append(AND).append("type=")
 								.append(type).append(AND).append("batType=").append(batType)
 								.append(AND).append("rid=").append(rid).toString(), "AES_KEY_16_BYTES")))
 				.toString();

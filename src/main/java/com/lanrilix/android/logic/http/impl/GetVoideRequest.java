@@ -13,6 +13,10 @@ public class GetVoideRequest extends HttpRequest {
 
 	private String rid;
 
+	public void setRid(String rid) {
+		this.rid = rid;
+	}
+
 	@Override
 	public void createRequestBody() throws JSONException {
 	}

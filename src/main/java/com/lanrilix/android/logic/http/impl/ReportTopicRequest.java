@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.util.AES;
 import com.lanrilix.android.util.AppContext;
@@ -40,7 +42,7 @@ public class ReportTopicRequest extends HttpRequest {
 		sb.append("&version=").append(AppContext.VERSION);
 		sb.append("&platform=android");
 		sb.append("&imei=").append(AppContext.imei);
-		sb.append("&reason=").append(resason);
+		sb.append("&reason=").append(Uri.encode(resason));
 		sb.append("&topicId=").append(topicId);
 		url += URLEncoder.encode(AES.encrypt(sb.toString(), "YOUR_AES_KEY_16B"));
 		return url;

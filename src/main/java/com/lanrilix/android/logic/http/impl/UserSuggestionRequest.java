@@ -1,5 +1,7 @@
 package com.lanrilix.android.logic.http.impl;
 
+import android.net.Uri;
+
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.util.AES;
 import com.lanrilix.android.util.AppContext;
@@ -39,7 +41,7 @@ public class UserSuggestionRequest extends HttpRequest {
 		sb.append("&type=setFeedback");
 		sb.append("&version=").append(AppContext.VERSION);
 		sb.append("&imei=").append(AppContext.imei);
-		sb.append("&feedbackContent=").append(content);
+		sb.append("&feedbackContent=").append(Uri.encode(content));
 		url += URLEncoder.encode(AES.encrypt(sb.toString(), "YOUR_AES_KEY_16B"));
 		return url;
 	}
