@@ -24,7 +24,7 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 	
 	private Screen parent;
 	
-	private boolean run = false;
+	private volatile boolean run = false;
 	
 	private int alpha = 0;
 

@@ -17,7 +17,7 @@ public class Sprite extends DrawbleGameObject implements Moveable,Logical {
 	/**
 	 * flag to clean up
 	 */
-	public boolean ready2CleanUp = false;
+	public volatile boolean ready2CleanUp = false;
 	
 	//action
 	private PointF moveStart,moveDest;
@@ -136,8 +136,8 @@ public class Sprite extends DrawbleGameObject implements Moveable,Logical {
 	
 	private void doDraw(Canvas canvas,Paint paint){
 		canvas.save();
-		// Scales about the canvas origin, but rotates about the sprite's centre.
-		canvas.scale(scale, scale);
+		// Scales and rotates about the sprite's centre, as drawClipImage does for frames.
+		canvas.scale(scale, scale, x + (width>>1), y + (height>>1));
 		canvas.rotate(angel, x + (width>>1), y + (height>>1));
 		canvas.drawBitmap(getTexture(), this.x, this.y,paint );
 		canvas.restore();
@@ -256,6 +256,10 @@ public class Sprite extends DrawbleGameObject implements Moveable,Logical {
 	            if(remainTotaFrame == 0){
 	            	passedMoveTime += logicSpan;
 	            	return;
+	            }
+	            // Once the time is up, the rest of the way is one step.
+	            if(remainTotaFrame < 0){
+	            	remainTotaFrame = 1;
 	            }
 	          
 	            //re-calcule the moving speed

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TextureFactory {
 	
@@ -20,8 +21,10 @@ public class TextureFactory {
 		try {
 			// The name is joined to texturePath, so setTexturePath must run first; returns null if
 			// the asset can't be opened or decoded.
-			t = BitmapFactory.decodeStream(context.getResources()
-					.getAssets().open(texturePath + File.separator + fileName));
+			InputStream in = context.getResources()
+					.getAssets().open(texturePath + File.separator + fileName);
+			t = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

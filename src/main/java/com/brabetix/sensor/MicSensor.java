@@ -110,6 +110,8 @@ public class MicSensor {
 
 	private void handleError(int error) {
 		synchronized (this) {
+			// The reader has stopped itself, so the sensor is no longer working and may start again.
+			mIsMicWorking = false;
 		}
 	}
 	
@@ -122,11 +124,14 @@ public class MicSensor {
 			mTimer.cancel();
 			mHasTask = false;
 		}
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mHasTask = false;
+				// Its one task done, the timer's thread ends.
+				timer.cancel();
 			}
 		}, time);
 		mHasTask = true;

@@ -87,6 +87,25 @@ public class SpriteTest {
 		ship.moveTo(42, 25, 100);
 		ship.logic();
 		assertEquals(40.2, ship.x, 0.01);
+		// No time at all: the sprite goes the whole way at once once its span is up.
+		ship.moveTo(30, 25, 0);
+		for (int tick = 0; tick < 3; tick++) {
+			ship.logic();
+		}
+		assertEquals(30, ship.x, 0);
+	}
+
+	@Test
+	public void scaledTextureDrawsAboutItsCentre() {
+		Sprite dot = new Sprite();
+		dot.setTexture(Bitmap.createBitmap(new int[] { R, R, R, R }, 2, 2, Bitmap.Config.ARGB_8888));
+		dot.x = 10;
+		dot.y = 10;
+		dot.scale(2);
+		Bitmap screen = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		dot.onDraw(new Canvas(screen), null);
+		assertEquals(R, screen.getPixel(9, 9));
+		assertEquals(R, screen.getPixel(12, 12));
 	}
 
 	@Test

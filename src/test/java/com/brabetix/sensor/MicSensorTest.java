@@ -2,6 +2,7 @@ package com.brabetix.sensor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -39,7 +40,7 @@ public class MicSensorTest {
 	}
 
 	@Test
-	public void failedReadReportsTheError() throws Exception {
+	public void failedReadReportsTheErrorAndStopsTheSensor() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -57,5 +58,11 @@ public class MicSensorTest {
 			}
 		});
 		assertEquals(-3, (int) errors.poll(10, TimeUnit.SECONDS));
+		MicSensor mic = new MicSensor();
+		mic.startMicWork();
+		for (int i = 0; i < 100 && mic.mIsMicWorking; i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(mic.mIsMicWorking);
 	}
 }
