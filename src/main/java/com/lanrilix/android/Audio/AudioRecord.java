@@ -89,6 +89,9 @@ public class AudioRecord implements Serializable {
 	public void stopRecord() throws Exception {
 		if (mRecorder != null) {
 			mRecorder.stop();
+			// Released once stopped, so the recorder's native resources are not held on.
+			mRecorder.release();
+			mRecorder = null;
 			long time = System.currentTimeMillis() - date_start;
 			lasttime = time;
 		}
@@ -209,6 +212,13 @@ public class AudioRecord implements Serializable {
 
 		}
 		eff.start();
+		// Released when done, so each sound leaves no player behind.
+		eff.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 	}
 
 }

@@ -2,7 +2,10 @@ package com.lanrilix.android.talkbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.lanrilix.android.logic.http.HttpRequest;
 import com.lanrilix.android.logic.http.impl.CreateAccountRequest;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the talk server's stand-in for each test and points the app's requests at it; other
@@ -77,6 +81,18 @@ public abstract class TalkBoxTestCase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return done.getAsBoolean();
 		});
+	}
+
+	/** Scrolls the page's list to its last row, as a user does, so the page asks for the next one. */
+	protected static void scrollToEnd(Activity page, ListView rows) {
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) page;
+		listener.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		listener.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Idles the main looper until the list page's pending request has its answer. */
+	protected static void answered(Activity page) {
+		waitFor(() -> !ReflectionHelpers.<Boolean>getField(page, "waiting"));
 	}
 
 	/** Sends the request as device imei would; the stand-in's answer. */

@@ -62,14 +62,17 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 				case 1: {
 					if (code == 200) {
 						// Only HTTP 200 with result code 0 counts as success. Any other outcome
-						// clears creating so the button works again, while success leaves it set.
+						// clears creating and the button's breathing so it works again, while
+						// success leaves it set.
 						if (topicRequest.getResultCode() == 0) {
 							startFly(create);
 						} else {
 							creating = false;
+							create.clearAnimation();
 						}
 					} else {
 						creating = false;
+						create.clearAnimation();
 					}
 				}
 					break;
@@ -119,7 +122,8 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 						dialog.show();
 						// Both callbacks close the dialog through message 2 and clear sendingFile.
 						// Only success stores the returned id in rid and creates the topic as type
-						// 1. On failure no topic is sent.
+						// 1. On failure no topic is sent, and a message 1 with no HTTP status ends
+						// the button's breathing as a failed create does.
 						FileTransfer.upload(new FileCallBack() {
 							@Override
 							public void onFileTransferSuccessed(String result) {
@@ -133,6 +137,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 							public void onFileTransferFailed(String result) {
 								requestHandler.sendEmptyMessage(2);
 								sendingFile = false;
+								requestHandler.sendEmptyMessage(1);
 							}
 						}, new File(voicePath), "http://upload.example/file.ashx", duration);
 					}

@@ -134,6 +134,9 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 							adapter.addData(topicsRequest.getTopics());
 							adapter.notifyDataSetChanged();
 						}
+					} else {
+						// The failed page is asked for again next time.
+						pageIndex--;
 					}
 					break;
 				}
@@ -172,8 +175,8 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 		message.setData(bundle);
 		RequestManager.sendRequest(getApplicationContext(), topicsRequest,
 				message);
-		// pageIndex advances when a request is sent, not when it succeeds. onStartRefreshing
-		// resets it to 1 before calling.
+		// pageIndex advances when a request is sent and goes back when it fails. onStartRefreshing
+		// resets it to 1 before calling, unless a page is pending.
 		pageIndex++;
 	}
 
@@ -272,7 +275,10 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 
 	@Override
 	public void onStartRefreshing() {
-		pageIndex = 1;
+		// While a page is pending the refresh is dropped, and the count goes on from that page.
+		if (!waiting) {
+			pageIndex = 1;
+		}
 		getTopicFromServer(true);
 	}
 

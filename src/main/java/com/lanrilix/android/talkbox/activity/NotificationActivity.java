@@ -142,11 +142,9 @@ public class NotificationActivity extends BaseActivity implements
 				case 3:// readMessage
 					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (readMessageRequest.getResultCode() == 0) {
-							// The list may have shrunk since the tap, for example after a refresh
-							// or a clear-all, so the index is checked against the current size.
-							if (currentId < application.getMessage().size()) {
-								application.getMessage().remove(currentId);
-							}
+							// The message tapped rides in the reply, so a refresh or another tap
+							// since then can't make another one go; gone already, none goes.
+							application.getMessage().remove(msg.obj);
 							adapter.notifyDataSetChanged();
 							sendBroadcast(new Intent(
 									"com.example.action.messageModify"));
@@ -154,10 +152,10 @@ public class NotificationActivity extends BaseActivity implements
 					}
 					break;
 				case 4:// clearAllMessage
-					if (httpCode == HttpURLConnection.HTTP_OK) {
-						// Clear-all only checks for HTTP 200. The request's result code is not
-						// looked at.
+					if (httpCode == HttpURLConnection.HTTP_OK
+							&& clearAllMessageRequest.getResultCode() == 0) {
 						application.getMessage().clear();
+						adapter.notifyDataSetChanged();
 						sendBroadcast(new Intent(
 								"com.example.action.messageModify"));
 					}
@@ -235,12 +233,12 @@ public class NotificationActivity extends BaseActivity implements
 		LogX.e("currentId", "currentId:" + currentId);
 		NotificationItem item = (NotificationItem) adapter.getItem(currentId);
 		// The mark-read and topic requests are sent together, so their replies can arrive in
-		// either order. Mark-read removes the item at currentId, and the topic reply opens the
+		// either order. Mark-read removes the item it carries, and the topic reply opens the
 		// topic.
 		readMessageRequest = new ReadMessageRequest();
 		readMessageRequest.setMessageId(item.id);
 		RequestManager.sendRequest(application, readMessageRequest,
-				requestHandler.obtainMessage(3));
+				requestHandler.obtainMessage(3, item));
 
 		topicByIdRequest = new GetTopicByIdRequest();
 
@@ -258,9 +256,9 @@ public class NotificationActivity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ClearAllMessageRequest request = new ClearAllMessageRequest();
+						clearAllMessageRequest = new ClearAllMessageRequest();
 						RequestManager.sendRequest(getApplicationContext(),
-								request, requestHandler.obtainMessage(4));
+								clearAllMessageRequest, requestHandler.obtainMessage(4));
 					}
 				});
 		builder.setNegativeButton(getString(R.string.cancel),
@@ -278,8 +276,8 @@ public class NotificationActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		showClearAllMesage();
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Consumed, so no item click follows the long press.
+		return true;
 	}
 
 	/**

@@ -41,7 +41,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	private int type = 0;
 	private TalkBoxApplication application;
 	/**
-	 * Next page to request. It goes up right after each send and is reset to 1 by pull-to-refresh.
+	 * Next page to request. It goes up right after each send, back down when that page fails, and
+	 * is reset to 1 by pull-to-refresh.
 	 */
 	private int pageIndex = 1; // 请求的页码
 	/**
@@ -96,12 +97,12 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Cleared on every reply, delete replies included.
-				waiting = false;
 				Bundle dataBundle = msg.getData();
 				int httpCode = dataBundle.getInt("httpCode");
 				switch (msg.what) {
 				case 1:
+					// Cleared by page replies only: a delete reply leaves a pending page waiting.
+					waiting = false;
 					loadingView.setVisibility(View.GONE);
 					if (myView.getState() == 2) {
 						myView.onRefreshComplete();
@@ -146,6 +147,9 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 							adapter.clearAll();
 							adapter.notifyDataSetChanged();
 						}
+					} else {
+						// The failed page is asked for again next time.
+						pageIndex--;
 					}
 					break;
 				case 2:
@@ -309,8 +313,11 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onStartRefreshing() {
-		// A pull refresh restarts at page 1 and replaces the rows.
-		pageIndex = 1;
+		// A pull refresh restarts at page 1 and replaces the rows; while a page is pending it is
+		// dropped, and the count goes on from that page.
+		if (!waiting) {
+			pageIndex = 1;
+		}
 		getTopicFromServer(true);
 	}
 
@@ -322,7 +329,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			Topic topic = (Topic) adapter.getItem(deletIndex);
 			showDeletTopicDialog(topic);
 		}
-		return false;
+		// Consumed, so no item click follows the long press.
+		return true;
 	}
 
 	private void showDeletTopicDialog(final Topic topic) {

@@ -3,6 +3,8 @@ package com.lanrilix.android.talkbox.activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -38,5 +40,19 @@ public class ViewAllContainer extends ActivityGroup {
 
 	public void onBack(View view) {
 		this.finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A topic opened from the list comes back here: RESULT_OK reloads the list as
+		// TopicsListContainer does, once the list has registered its receiver again in onResume.
+		if (resultCode == RESULT_OK) {
+			new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					sendBroadcast(new Intent("com.example.action.refresh"));
+				}
+			}.sendEmptyMessageDelayed(1, 500);
+		}
 	}
 }

@@ -16,7 +16,8 @@ import java.util.List;
 
 public class TalkBoxService extends Service implements Runnable {
 	private Handler requestHandler;
-	private boolean run = true;
+	private volatile boolean run = true;
+	private Thread worker;
 	private GetMessageRequest messageRequest;
 	private TalkBoxApplication application;
 	/**
@@ -63,13 +64,16 @@ public class TalkBoxService extends Service implements Runnable {
 			}
 		};
 		// 启动线程
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		this.run = false;
+		// Wakes the worker from its sleep, so it sees the stop at once.
+		worker.interrupt();
 	}
 
 	private void getMessage() {
@@ -79,8 +83,7 @@ public class TalkBoxService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		// The flag is checked only after each sleep, so after onDestroy the thread can run for up
-		// to one more interval.
+		// The flag is checked after each sleep, which onDestroy cuts short.
 		while (this.run) {
 			// The first request goes out at once, before the first sleep.
 			getMessage();

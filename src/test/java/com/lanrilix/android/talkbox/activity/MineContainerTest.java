@@ -2,6 +2,7 @@ package com.lanrilix.android.talkbox.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,7 +33,7 @@ public class MineContainerTest extends TabsTestCase {
 		assertEquals(View.GONE, mine.findViewById(R.id.line_left).getVisibility());
 		MyListView list = (MyListView) child(mine, MineTopicAcitivty.class).findViewById(R.id.mylistview);
 		waitFor(() -> list.getCount() == 2);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getCount() == 1);
 		assertEquals(mine.getString(R.string.delete_topic_ok), ShadowToast.getTextOfLatestToast());
@@ -41,8 +42,15 @@ public class MineContainerTest extends TabsTestCase {
 		mine.findViewById(R.id.reply_tab).performClick();
 		assertEquals(View.VISIBLE, time.getVisibility());
 		assertEquals(View.GONE, create.getVisibility());
-		MyListView replies = (MyListView) child(mine, MyReplyTopicListActivity.class).findViewById(R.id.mylistview);
+		MyReplyTopicListActivity replied = child(mine, MyReplyTopicListActivity.class);
+		MyListView replies = (MyListView) replied.findViewById(R.id.mylistview);
 		waitFor(() -> replies.getCount() == 2);
+		scrollToEnd(replied, replies);
+		replies.onRefresh();
+		answered(replied);
+		scrollToEnd(replied, replies);
+		answered(replied);
+		assertEquals(2, replies.getCount());
 		reply(AppContext.imei, post(OTHER, "又一个"), "回复二");
 		time.performClick();
 		PopupWindow popup = shadowOf(mine.getApplication()).getLatestPopupWindow();

@@ -1,6 +1,7 @@
 package com.lanrilix.android.talkbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,7 +48,7 @@ public class NotificationActivityTest extends TabsTestCase {
 		assertEquals(1, items.size());
 		assertEquals("三", items.get(0).content);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> items.isEmpty() && badge.getVisibility() == View.GONE);
 		assertEquals(1, list.getCount());

@@ -71,6 +71,26 @@ public class TopicListActivityTest extends TopicsTestCase {
 		assertEquals("pulled topic", ((Topic) rows.getItemAtPosition(1)).content);
 	}
 
+	@Test
+	public void failedPageComesAgainPendingPageOutlivesPull() throws Exception {
+		for (int i = 0; i < 41; i++) {
+			post(TA, "topic " + i);
+		}
+		TopicListActivity hot = hot(40);
+		MyListView rows = (MyListView) list(hot);
+		server.stop();
+		scrollToEnd(hot, rows);
+		answered(hot);
+		pointAt(server.start());
+		scrollToEnd(hot, rows);
+		rows.onRefresh();
+		waitFor(() -> rows.getCount() == 42);
+		assertEquals("topic 0", ((Topic) rows.getItemAtPosition(41)).content);
+		scrollToEnd(hot, rows);
+		answered(hot);
+		assertEquals(42, rows.getCount());
+	}
+
 	private static String visits(String topicId) {
 		GetTopicByIdRequest request = new GetTopicByIdRequest();
 		request.setTopicId(topicId);

@@ -14,6 +14,7 @@ import android.view.View;
 import com.lanrilix.android.Audio.AudioRecord;
 import com.lanrilix.android.logic.http.impl.CreateTopicRequest;
 import com.lanrilix.android.logic.http.impl.GetTopicByIdRequest;
+import com.lanrilix.android.model.User;
 import com.lanrilix.android.talkbox.R;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +98,26 @@ public class ViewTopicActivityTest extends TopicsTestCase {
 		idle(500);
 		waitFor(() -> list(hot).getCount() == 2);
 		assertEquals("his topic", text(list(hot).getChildAt(1), R.id.topic_content));
+	}
+
+	@Test
+	public void topicDeletedFromViewAllLeavesItsList() {
+		post(ME, "one");
+		post(ME, "two");
+		User me = ((TalkBoxApplication) RuntimeEnvironment.getApplication()).getMe();
+		ViewAllContainer all = Robolectric.buildActivity(ViewAllContainer.class, new Intent().putExtra("data", me)).setup().get();
+		Activity mine = all.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> list(mine).getCount() == 3);
+		list(mine).performItemClick(null, 1, 0);
+		Intent intent = shadowOf(all).getNextStartedActivity();
+		ViewTopicActivity view = Robolectric.buildActivity(ViewTopicActivity.class, intent).setup().get();
+		waitFor(() -> list(view).getCount() == 1);
+		list(view).getChildAt(0).findViewById(R.id.delete).performClick();
+		waitFor(view::isFinishing);
+		shadowOf(all).receiveResult(intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+		idle(500);
+		waitFor(() -> list(mine).getCount() == 2);
+		assertEquals("one", text(list(mine).getChildAt(1), R.id.topic_content));
 	}
 
 	@Test
