@@ -30,7 +30,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
 		commit = (Button) findViewById(R.id.commit_idea);
 		commit.setOnClickListener(this);
 		// Only message 1 is handled. HTTP 200 with result code 0 plays the fly animation, and any
-		// failure shows nothing.
+		// failure only ends the button's breathing.
 		requestHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -40,7 +40,11 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
 					if (code == 200) {
 						if (commitRequest.getResultCode() == 0) {
 							startFly(commit);
+						} else {
+							commit.clearAnimation();
 						}
+					} else {
+						commit.clearAnimation();
 					}
 				}
 					break;
