@@ -1,6 +1,7 @@
 package com.lanrilix.android.talkbox.activity;
 
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,13 +202,20 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A topic opened from a list comes back here (TopicListActivity starts it through this
-		// group). RESULT_OK is handed on as MineContainer does: a refresh broadcast 500 ms later,
-		// once the shown list has registered its receiver again in onResume.
+		// group).
+		refreshShown(this, resultCode);
+	}
+
+	/**
+	 * Hands a RESULT_OK on as MineContainer does: a refresh broadcast 500 ms later, once the shown
+	 * list has registered its receiver again in onResume.
+	 */
+	static void refreshShown(final Context context, int resultCode) {
 		if (resultCode == RESULT_OK) {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					sendBroadcast(new Intent("com.example.action.refresh"));
+					context.sendBroadcast(new Intent("com.example.action.refresh"));
 				}
 			}.sendEmptyMessageDelayed(1, 500);
 		}

@@ -3,8 +3,6 @@ package com.lanrilix.android.talkbox.activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -44,15 +42,7 @@ public class ViewAllContainer extends ActivityGroup {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A topic opened from the list comes back here: RESULT_OK reloads the list as
-		// TopicsListContainer does, once the list has registered its receiver again in onResume.
-		if (resultCode == RESULT_OK) {
-			new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					sendBroadcast(new Intent("com.example.action.refresh"));
-				}
-			}.sendEmptyMessageDelayed(1, 500);
-		}
+		// A topic opened from the list comes back here, and a RESULT_OK reloads the list.
+		TopicsListContainer.refreshShown(this, resultCode);
 	}
 }
