@@ -9,7 +9,6 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,8 +55,7 @@ public class TopicListActivityTest extends TopicsTestCase {
 		}
 		TopicListActivity hot = hot(40);
 		MyListView rows = (MyListView) list(hot);
-		hot.onScroll(rows, 30, 11, 41);
-		hot.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(hot, rows);
 		waitFor(() -> rows.getCount() == 42);
 		assertEquals("topic 0", ((Topic) rows.getItemAtPosition(41)).content);
 		post(TA, "pulled topic");
