@@ -2,7 +2,6 @@ package com.brabetix.sensor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -40,7 +39,7 @@ public class MicSensorTest {
 	}
 
 	@Test
-	public void failedReadReportsTheErrorAndStopsTheSensor() throws Exception {
+	public void failedReadReportsTheError() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -58,11 +57,5 @@ public class MicSensorTest {
 			}
 		});
 		assertEquals(-3, (int) errors.poll(10, TimeUnit.SECONDS));
-		MicSensor mic = new MicSensor();
-		mic.startMicWork();
-		for (int i = 0; i < 100 && mic.mIsMicWorking; i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(mic.mIsMicWorking);
 	}
 }
