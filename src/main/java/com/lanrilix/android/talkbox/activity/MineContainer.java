@@ -1,13 +1,10 @@
 package com.lanrilix.android.talkbox.activity;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -354,22 +351,6 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK triggers a refresh, and the request code is ignored.
-		switch (resultCode) {
-		case Activity.RESULT_OK: {
-			// Ask the lists to refresh shortly after returning
-			Handler handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					sendBroadcast(new Intent("com.example.action.refresh"));
-				}
-			};
-			// The broadcast is sent 500 ms later rather than at once, because the lists register
-			// their refresh receiver only in onResume.
-			handler.sendEmptyMessageDelayed(1, 500);
-			break;
-		}
-		default:
-			break;
-		}
+		TopicsListContainer.refreshShown(this, resultCode);
 	}
 }

@@ -207,8 +207,9 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	}
 
 	/**
-	 * Hands a RESULT_OK on as MineContainer does: a refresh broadcast 500 ms later, once the shown
-	 * list has registered its receiver again in onResume.
+	 * Hands a RESULT_OK on to the lists (this group's, MineContainer's and ViewAllContainer's): a
+	 * refresh broadcast 500 ms later rather than at once, because the lists register their
+	 * refresh receiver only in onResume.
 	 */
 	static void refreshShown(final Context context, int resultCode) {
 		if (resultCode == RESULT_OK) {
