@@ -20,7 +20,7 @@ public class GameScreen extends Screen {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}
 }

@@ -24,7 +24,7 @@ public class MenuScreen extends Screen {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}
 

@@ -221,10 +221,10 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.e("onItemClick", "onItemClick:" + arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Log.e("onItemClick", "onItemClick:" + position);
 		// List positions run one ahead of adapter rows.
-		Topic topic = (Topic) adapter.getDataList().get(arg2 - 1);
+		Topic topic = (Topic) adapter.getDataList().get(position - 1);
 		Intent intent = new Intent(getApplicationContext(), ViewTopicActivity.class);
 		// Own topics open with "mine". For other topics a view request is sent with no reply
 		// message.
@@ -322,10 +322,10 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// 如果是查看我的话题
 		if (type == 2 && !deleting) {
-			deletIndex = arg2 - 1;
+			deletIndex = position - 1;
 			Topic topic = (Topic) adapter.getItem(deletIndex);
 			showDeletTopicDialog(topic);
 		}

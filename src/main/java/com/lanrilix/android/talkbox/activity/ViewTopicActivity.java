@@ -252,7 +252,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 			holder.view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(), ViewAllContainer.class);
 					intent.putExtra("data", topic.publisher);
 					startActivity(intent);
