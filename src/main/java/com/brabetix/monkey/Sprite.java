@@ -250,21 +250,21 @@ public class Sprite extends DrawbleGameObject implements Moveable,Logical {
 				passedFrames ++;
 	            // Long division happens first: 1000 ms left with a 10 ms span gives 100 ticks, and
 	            // less than one span gives 0.
-	            double remainTotaFrame = (totalMoveTime - passedMoveTime)/logicSpan;
+	            double remainTotalFrames = (totalMoveTime - passedMoveTime)/logicSpan;
 	            
 	            // With less than one span left, only time advances on this tick.
-	            if(remainTotaFrame == 0){
+	            if(remainTotalFrames == 0){
 	            	passedMoveTime += logicSpan;
 	            	return;
 	            }
 	            // Once the time is up, the rest of the way is one step.
-	            if(remainTotaFrame < 0){
-	            	remainTotaFrame = 1;
+	            if(remainTotalFrames < 0){
+	            	remainTotalFrames = 1;
 	            }
 	          
 	            //re-calcule the moving speed
-	            moveDy = (float) ((this.moveDest.y- this.y)/remainTotaFrame);
-	            moveDx = (float) ((this.moveDest.x- this.x)/remainTotaFrame);
+	            moveDy = (float) ((this.moveDest.y- this.y)/remainTotalFrames);
+	            moveDx = (float) ((this.moveDest.x- this.x)/remainTotalFrames);
 	            
 				move(moveDx, moveDy);
 				passedMoveTime += logicSpan;

@@ -10,30 +10,30 @@ import android.graphics.Paint;
  */
 public class TiledMap extends DrawbleGameObject  implements Moveable{
 
-	private int[][] cellMartrix;
+	private int[][] cellMatrix;
 	private int col,row;
 	private int cellWidh,cellHeight;
 	private int tileRowCount;
 	private int tileColCount;
 	
-	public TiledMap(Bitmap texture,int tileWidth,int tilteHeight,int row,int col) {
+	public TiledMap(Bitmap texture,int tileWidth,int tileHeight,int row,int col) {
 		//set tiled map texture
 		setTexture(texture);
 		
 		// The sheet must split evenly into tiles; width and height stay the whole sheet's, as set
 		// by setTexture.
-		if(texture.getWidth()%tileWidth != 0 || texture.getHeight()%tilteHeight != 0){
+		if(texture.getWidth()%tileWidth != 0 || texture.getHeight()%tileHeight != 0){
 			throw new IllegalArgumentException();
 		}
 		this.cellWidh = tileWidth;
-		this.cellHeight = tilteHeight;
+		this.cellHeight = tileHeight;
 		this.row = row;
 		this.col = col;
 		
-		this.tileRowCount = getTexture().getHeight()/tilteHeight;
+		this.tileRowCount = getTexture().getHeight()/tileHeight;
 		this.tileColCount = getTexture().getWidth()/tileWidth;
 		
-		cellMartrix = new int[row][col];
+		cellMatrix = new int[row][col];
 	}
 	
 	public int getCellWidh() {
@@ -56,7 +56,7 @@ public class TiledMap extends DrawbleGameObject  implements Moveable{
 	public void onDraw(Canvas canvas, Paint paint) {
 		for(int r = 0; r<row;r++){
 			for(int c = 0; c < col ;c++){
-				int tileIndex = cellMartrix[r][c];
+				int tileIndex = cellMatrix[r][c];
 				// 0 marks an empty cell, so tile ids start at 1.
 				if(tileIndex != 0){
 					drawMapTile(tileIndex, canvas, paint, getTexture(), this.x + cellWidh*c, this.y + cellHeight*r);
@@ -102,14 +102,14 @@ public class TiledMap extends DrawbleGameObject  implements Moveable{
 		if(col < 0 || col >= this.col || row <0 || row >= this.row){
 			throw new IndexOutOfBoundsException();
 		}
-		cellMartrix[row][col] = id;
+		cellMatrix[row][col] = id;
 	}
 	
 	/**
 	 * Takes the column first, unlike setCell, which takes row then col.
 	 */
-	public int getCell(int col,int raw){
-		return cellMartrix[raw][col];
+	public int getCell(int col,int row){
+		return cellMatrix[row][col];
 	}
 
 	/**

@@ -50,9 +50,9 @@ public class AudioRecord implements Serializable {
 	 * call returns 0 until the next stopRecord.
 	 */
 	public long getDuration() {
-		long temp = lasttime / 1000;
+		long seconds = lasttime / 1000;
 		lasttime = -1;
-		return temp;
+		return seconds;
 	}
 
 	/**

@@ -76,14 +76,14 @@ public class MediarecoderActivity extends Activity implements View.OnClickListen
 		imageView = (ImageView) findViewById(R.id.imageview1);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setBackgroundResource(R.drawable.draw_picture);// 添加图片资源
-		AnimationDrawable framDrawable = (AnimationDrawable) imageView
+		AnimationDrawable frameDrawable = (AnimationDrawable) imageView
 				.getBackground();// 获取资源
 		// The animation is started only when it was not already running.
-		if (framDrawable.isRunning()) {// 判断资源并设置为恢复或停止动画
-			framDrawable.stop();
+		if (frameDrawable.isRunning()) {// 判断资源并设置为恢复或停止动画
+			frameDrawable.stop();
 		} else {
-			framDrawable.stop();
-			framDrawable.start();
+			frameDrawable.stop();
+			frameDrawable.start();
 		}
 
 	}

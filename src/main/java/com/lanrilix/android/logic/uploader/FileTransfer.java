@@ -16,8 +16,8 @@ public class FileTransfer {
 			@Override
 			public void run() {
 				try {
-					URL testUrl = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) testUrl
+					URL requestUrl = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) requestUrl
 							.openConnection();
 					connection.setRequestProperty("range", range + "");
 					connection.setDoOutput(true);
@@ -64,8 +64,8 @@ public class FileTransfer {
 			public void run() {
 				final File baseDir = new File(localPath + File.separator);
 				try {
-					URL testUrl = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) testUrl
+					URL requestUrl = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) requestUrl
 							.openConnection();
 					connection.setDoInput(true);
 					File file = new File(localPath + File.separator
@@ -78,16 +78,16 @@ public class FileTransfer {
 						file.delete();
 					}
 					file.createNewFile();
-					FileOutputStream fis = new FileOutputStream(file, true);
+					FileOutputStream fos = new FileOutputStream(file, true);
 					byte[] out = new byte[1024];
 					connection.connect();
 					InputStream inputStream = connection.getInputStream();
 					int length = -1;
 
 					while ((length = inputStream.read(out)) != -1) {
-						fis.write(out, 0, length);
+						fos.write(out, 0, length);
 					}
-					fis.close();
+					fos.close();
 					inputStream.close();
 					connection.disconnect();
 					if (callBack != null) {

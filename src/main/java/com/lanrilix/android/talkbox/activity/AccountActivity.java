@@ -34,7 +34,7 @@ public class AccountActivity extends BaseActivity {
 	private TextView oldNickName;
 
 	private boolean wait = false;
-	private Handler reqeustHandler;
+	private Handler requestHandler;
 	private ChangeAccountRequest changeAccountRequest;
 	private ProgressDialog dialog;
 	private boolean lucky = false;
@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
 		this.oldNickName = (TextView) this.findViewById(R.id.nick_name);
 		this.oldNickName.setText(application.getMe().nickName + getString(R.string.hello));
 
-		this.reqeustHandler = new Handler() {
+		this.requestHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				Bundle uBundle = msg.getData();
 				int httpCode = uBundle.getInt("httpCode");
@@ -132,7 +132,7 @@ public class AccountActivity extends BaseActivity {
 								.sendRequest(
 										getApplicationContext(),
 										changeAccountRequest,
-										reqeustHandler
+										requestHandler
 												.obtainMessage(2));
 					}
 				}

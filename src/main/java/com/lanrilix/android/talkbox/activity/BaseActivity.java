@@ -17,15 +17,15 @@ import com.lanrilix.android.util.AppContext;
  * 封装的基本Activity
  */
 public class BaseActivity extends Activity {
-	private SharedPreferences sharedPreferences,sharedPreferences2;
+	private SharedPreferences passwordConfig,aboutPageConfig;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 sharedPreferences=getSharedPreferences("PasswordConfig", MODE_PRIVATE);
-		sharedPreferences2=getSharedPreferences("AboutPageConfig", MODE_PRIVATE);
-		if(!sharedPreferences2.contains("1.0flag")){
-			SharedPreferences.Editor editor=sharedPreferences2.edit();
+		 passwordConfig=getSharedPreferences("PasswordConfig", MODE_PRIVATE);
+		aboutPageConfig=getSharedPreferences("AboutPageConfig", MODE_PRIVATE);
+		if(!aboutPageConfig.contains("1.0flag")){
+			SharedPreferences.Editor editor=aboutPageConfig.edit();
 			editor.putBoolean("1.0flag", true);
 			editor.commit();
 		}
@@ -65,15 +65,15 @@ public class BaseActivity extends Activity {
 	 * 欢迎页面到首页的跳转
 	 */
 	public void welcome() {
-		if(sharedPreferences2.getBoolean("1.0flag", false)){
-			SharedPreferences.Editor editor=sharedPreferences2.edit();
+		if(aboutPageConfig.getBoolean("1.0flag", false)){
+			SharedPreferences.Editor editor=aboutPageConfig.edit();
 			editor.putBoolean("1.0flag", false);
 			editor.commit();
 			Intent intent=new Intent();
 			intent.putExtra("data", true);
 			intent.setClass(BaseActivity.this,AboutViewPager.class);
 			startActivity(intent);
-		}else if(sharedPreferences.getBoolean("1.0flag", false)){
+		}else if(passwordConfig.getBoolean("1.0flag", false)){
 			startActivity(new Intent(getApplicationContext(),InputPasswd.class));
 			finish();
 		}else{

@@ -71,7 +71,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 				// returned view is not used here.
 				initTab(position);
 				containerPager.setCurrentItem(position, true);
-				refrshTab(position);
+				refreshTab(position);
 			}
 
 			@Override
@@ -106,10 +106,10 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 		lineRight = (TextView) findViewById(R.id.line_right);
 
 		// This must run after the underline views and the create and sort buttons are looked up,
-		// because refrshTab writes to all of them.
+		// because refreshTab writes to all of them.
 		containerPager.setCurrentItem(0, true);
 		initTab(0);
-		refrshTab(0);
+		refreshTab(0);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		folderview = inflater.inflate(R.layout.sort_view, null);
@@ -235,7 +235,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 	 * Shows only the chosen tab's underline. Create is visible on the notification and mine tabs,
 	 * sort only on the reply tab. An unknown index changes nothing.
 	 */
-	private void refrshTab(int index) {
+	private void refreshTab(int index) {
 		switch (index) {
 		case TAB_NOTIF: {
 			lineLeft.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 		case R.id.mine_tab: {
 			initTab(TAB_MINE);
 			containerPager.setCurrentItem(TAB_MINE, true);
-			refrshTab(TAB_MINE);
+			refreshTab(TAB_MINE);
 			break;
 		}
 		// Received by list activities that registered this action while resumed.
@@ -283,13 +283,13 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 		case R.id.notif_tab: {
 			initTab(TAB_NOTIF);
 			containerPager.setCurrentItem(TAB_NOTIF, true);
-			refrshTab(TAB_NOTIF);
+			refreshTab(TAB_NOTIF);
 			break;
 		}
 		case R.id.reply_tab: {
 			initTab(TAB_REPLY);
 			containerPager.setCurrentItem(TAB_REPLY, true);
-			refrshTab(TAB_REPLY);
+			refreshTab(TAB_REPLY);
 			break;
 		}
 		case R.id.create: {

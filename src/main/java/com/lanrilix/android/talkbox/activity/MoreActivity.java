@@ -147,12 +147,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		int deletedFiles = 0;
 		try {
 			File[] files = dir.listFiles();
-			for (File temp : files) {
-				if (temp.isDirectory()) {
-					deletedFiles += cleanCache(temp);
+			for (File file : files) {
+				if (file.isDirectory()) {
+					deletedFiles += cleanCache(file);
 				}
 
-				if (temp.delete())
+				if (file.delete())
 					deletedFiles++;
 			}
 		} catch (Exception e) {

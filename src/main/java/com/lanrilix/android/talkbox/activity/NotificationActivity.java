@@ -249,7 +249,7 @@ public class NotificationActivity extends BaseActivity implements
 
 	private Dialog clearMessageDialog;
 
-	private void showClearAllMesage() {
+	private void showClearAllMessage() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		builder.setMessage(getString(R.string.clear_all_message));
 		builder.setPositiveButton(getString(R.string.confirm),
@@ -275,7 +275,7 @@ public class NotificationActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		showClearAllMesage();
+		showClearAllMessage();
 		// Consumed, so no item click follows the long press.
 		return true;
 	}

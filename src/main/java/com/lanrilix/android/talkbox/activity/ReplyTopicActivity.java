@@ -168,9 +168,9 @@ public class ReplyTopicActivity extends BaseActivity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.add_emotion:
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent emotionIntent = new Intent(getApplicationContext(),
 					EmotionPickActivity.class);
-			startActivity(intent1);
+			startActivity(emotionIntent);
 			break;
 		}
 	}

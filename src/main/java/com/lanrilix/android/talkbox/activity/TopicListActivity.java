@@ -63,7 +63,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Adapter row of the topic being deleted: the long-pressed list position minus one.
 	 */
-	private int deletIndex = -1;
+	private int deleteIndex = -1;
 	private TalkBoxReceiver receiver;
 	private String hisImei;
 	private Handler requestHandler;
@@ -156,8 +156,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 					deleting = false;
 					if (httpCode == 200) {
 						if (deleteTopicRequest.getResultCode() == 0) {
-							// deletIndex was fixed at long-press time and is removed by position.
-							adapter.getDataList().remove(deletIndex);
+							// deleteIndex was fixed at long-press time and is removed by position.
+							adapter.getDataList().remove(deleteIndex);
 							adapter.notifyDataSetChanged();
 							showToastMessage(getString(R.string.delete_topic_ok));
 						} else {
@@ -325,15 +325,15 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// 如果是查看我的话题
 		if (type == 2 && !deleting) {
-			deletIndex = position - 1;
-			Topic topic = (Topic) adapter.getItem(deletIndex);
-			showDeletTopicDialog(topic);
+			deleteIndex = position - 1;
+			Topic topic = (Topic) adapter.getItem(deleteIndex);
+			showDeleteTopicDialog(topic);
 		}
 		// Consumed, so no item click follows the long press.
 		return true;
 	}
 
-	private void showDeletTopicDialog(final Topic topic) {
+	private void showDeleteTopicDialog(final Topic topic) {
 		// The dialog uses the hosting parent as its context.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 		builder.setMessage(this.getString(R.string.delete_topic));

@@ -78,7 +78,7 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	};
 
 	/**
-	 * Tab ids equal page positions and the cases in initTab and refrshTab.
+	 * Tab ids equal page positions and the cases in initTab and refreshTab.
 	 */
 	private static final int TAB_HOT = 0;
 	private static final int TAB_NEW = 1;
@@ -101,7 +101,7 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 				// Return value unused. The call only restarts the embedded activity for that tab.
 				initTab(position);
 				containerPager.setCurrentItem(position, true);
-				refrshTab(position);
+				refreshTab(position);
 			}
 
 			@Override
@@ -129,7 +129,7 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 		lineRight = (TextView) findViewById(R.id.line_right);
 		containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
 		initTab(0);
-		refrshTab(0);
+		refreshTab(0);
 
 	}
 
@@ -143,17 +143,17 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 		View subView = null;
 		switch (tabId) {
 		case 0:
-			Intent intent = new Intent(getApplicationContext(), HotTopicActivity.class);
-			intent.putExtra("data", 1);
-			subView = getLocalActivityManager().startActivity(HotTopicActivity.class.getName(), intent)
+			Intent hotIntent = new Intent(getApplicationContext(), HotTopicActivity.class);
+			hotIntent.putExtra("data", 1);
+			subView = getLocalActivityManager().startActivity(HotTopicActivity.class.getName(), hotIntent)
 					.getDecorView();
 			break;
 		case 1:
-			Intent intent2 = new Intent(getApplicationContext(), TopicListActivity.class);
+			Intent newIntent = new Intent(getApplicationContext(), TopicListActivity.class);
 			// init false keeps the newest tab's first load silent.
-			intent2.putExtra("init", false);
-			intent2.putExtra("data", 0);
-			subView = getLocalActivityManager().startActivity(TopicListActivity.class.getName(), intent2).getDecorView();
+			newIntent.putExtra("init", false);
+			newIntent.putExtra("data", 0);
+			subView = getLocalActivityManager().startActivity(TopicListActivity.class.getName(), newIntent).getDecorView();
 			break;
 		}
 		return subView;
@@ -162,7 +162,7 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	/**
 	 * Shows the underline under the chosen tab and hides the other one.
 	 */
-	private void refrshTab(int tabId) {
+	private void refreshTab(int tabId) {
 		switch (tabId) {
 		case 0:
 			lineLeft.setVisibility(View.VISIBLE);
@@ -189,12 +189,12 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 		case R.id.hot_tab:
 			initTab(TAB_HOT);
 			containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
-			refrshTab(0);
+			refreshTab(0);
 			break;
 		case R.id.new_tab:
 			initTab(TAB_NEW);
 			containerPager.setCurrentItem(TopicsListContainer.TAB_NEW, true);
-			refrshTab(1);
+			refreshTab(1);
 			break;
 		}
 	}

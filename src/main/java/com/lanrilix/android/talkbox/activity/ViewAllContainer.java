@@ -16,16 +16,16 @@ import com.lanrilix.android.talkbox.R;
  */
 public class ViewAllContainer extends ActivityGroup {
 	private LinearLayout container;
-	private TextView titile;
+	private TextView title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_topic_activity);
 		container = (LinearLayout) findViewById(R.id.all_container);
-		titile = (TextView) findViewById(R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		User user = (User) this.getIntent().getSerializableExtra("data");
-		titile.setText(user.nickName + getString(R.string.topic_list));
+		title.setText(user.nickName + getString(R.string.topic_list));
 		Intent intent = new Intent(getApplicationContext(), ViewAllTopicActivity.class);
 		// The user's id travels as "imei", and type 4 selects the per-user list.
 		intent.putExtra("imei", user.id);

@@ -23,7 +23,7 @@ public class TalkBoxService extends Service implements Runnable {
 	/**
 	 * Poll interval in milliseconds: 1000 * 60 * 5 = 300000, so five minutes between requests.
 	 */
-	private static final int SLEEP_DURATON = 1000 * 60 * 5;
+	private static final int SLEEP_DURATION = 1000 * 60 * 5;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -88,7 +88,7 @@ public class TalkBoxService extends Service implements Runnable {
 			// The first request goes out at once, before the first sleep.
 			getMessage();
 			try {
-				Thread.sleep(SLEEP_DURATON);
+				Thread.sleep(SLEEP_DURATION);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

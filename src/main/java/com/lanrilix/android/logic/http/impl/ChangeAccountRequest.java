@@ -29,9 +29,9 @@ public class ChangeAccountRequest extends HttpRequest
 		this.oldNickname = nickname;
 	}
 
-	public void setNewNickname(String nicknmae)
+	public void setNewNickname(String nickname)
 	{
-		this.newNickname = nicknmae;
+		this.newNickname = nickname;
 	}
 
 	@Override

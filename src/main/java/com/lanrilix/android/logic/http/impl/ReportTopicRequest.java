@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 public class ReportTopicRequest extends HttpRequest {
 	private String topicId;
-	private String resason;
+	private String reason;
 
 	public void setTopicId(String topicId) {
 		this.topicId = topicId;
 	}
 
-	public void setReason(String r) {
-		this.resason = r;
+	public void setReason(String reason) {
+		this.reason = reason;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ReportTopicRequest extends HttpRequest {
 		sb.append("&version=").append(AppContext.VERSION);
 		sb.append("&platform=android");
 		sb.append("&imei=").append(AppContext.imei);
-		sb.append("&reason=").append(Uri.encode(resason));
+		sb.append("&reason=").append(Uri.encode(reason));
 		sb.append("&topicId=").append(topicId);
 		url += URLEncoder.encode(AES.encrypt(sb.toString(), "YOUR_AES_KEY_16B"));
 		return url;
