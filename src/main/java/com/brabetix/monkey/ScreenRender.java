@@ -115,7 +115,7 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					//time slice between updates
 					try {
-						Thread.sleep(20);
+						Thread.sleep(sleepSpan);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -104,9 +104,9 @@ public class MediarecoderActivity extends Activity implements View.OnClickListen
 			intent.putExtra("path", record.getFilePath());
 			// getDuration gives whole seconds and resets its value, so it is read only once.
 			intent.putExtra("duration", (int) record.getDuration());
-			// Result code 0 equals RESULT_CANCELED, so the caller has to read the extras whatever
-			// the code.
-			setResult(0, intent);
+			// The result goes back under RESULT_CANCELED, so the caller has to read the extras
+			// whatever the code.
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		default:

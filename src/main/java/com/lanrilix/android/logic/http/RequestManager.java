@@ -27,7 +27,7 @@ public class RequestManager
 					request.createRequestBody();
 					HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 					httpCode = connection.getResponseCode();
-					if (httpCode == 200)
+					if (httpCode == HttpURLConnection.HTTP_OK)
 					{
 						request.responseContent = read(connection.getInputStream());
 						request.parseResponse();

@@ -19,6 +19,7 @@ import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.util.AppContext;
 import com.lanrilix.android.util.HintFactory;
 
+import java.net.HttpURLConnection;
 import java.util.Random;
 
 /**
@@ -61,7 +62,7 @@ public class AccountActivity extends BaseActivity {
 				case 2: {
 					AccountActivity.this.wait = false;
 					dialog.dismiss();
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (changeAccountRequest.getResultCode() == 0) {
 							User user=new User();
 							user.nickName=changeAccountRequest.getUser().nickName;

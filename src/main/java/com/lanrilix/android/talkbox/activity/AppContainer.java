@@ -24,6 +24,8 @@ import com.lanrilix.android.util.FileHelper;
 import com.lanrilix.android.util.LogX;
 import com.lanrilix.android.util.Updater;
 
+import java.net.HttpURLConnection;
+
 /** Activity只用来管理其它的Activity */
 public class AppContainer extends ActivityGroup implements View.OnClickListener {
 	private static final int TAB_TOPICS = 0;
@@ -67,7 +69,7 @@ public class AppContainer extends ActivityGroup implements View.OnClickListener 
 				switch (msg.what) {
 				case 1:
 					httpCode = uBundle.getInt("httpCode");
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						int resultCode = updateRequest.getResultCode();
 						if (resultCode == 0) {
 							if (updateRequest.getNeedUpdateCode() == 1) {
@@ -97,16 +99,16 @@ public class AppContainer extends ActivityGroup implements View.OnClickListener 
 		updateHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 101:
+				case Updater.PROGRESS:
 					int progressVal = (Integer) msg.obj;
 					updateProgressDialog
 							.setMessage(new StringBuilder(
 									getString(R.string.content_updating)).append(progressVal).append("%").toString());
 					break;
-				case 102:
+				case Updater.FAILED:
 					updateProgressDialog.dismiss();
 					break;
-				case 103:
+				case Updater.DONE:
 					FileHelper.installApkFile(getApplicationContext(),
 							Updater.absupdateFilePath);
 					updateProgressDialog.dismiss();

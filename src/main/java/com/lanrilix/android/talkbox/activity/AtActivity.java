@@ -20,6 +20,8 @@ import com.lanrilix.android.model.User;
 import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.util.AppContext;
 
+import java.net.HttpURLConnection;
+
 /**
  * 回复某人发表的评论
  */
@@ -52,7 +54,7 @@ public class AtActivity extends BaseActivity implements View.OnClickListener {
 				switch (msg.what) {
 				case 1: {
 					waiting = false;
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (replyRequest.getResultCode() == 0) {
 							AtActivity.this.startFly(replyButton,replyRequest.getReply());
 						} else {
@@ -89,7 +91,7 @@ public class AtActivity extends BaseActivity implements View.OnClickListener {
 			public void onAnimationEnd(Animation animation) {
 				Intent intent = new Intent();
 				intent.putExtra("data", reply);
-				setResult(0,intent);
+				setResult(RESULT_CANCELED,intent);
 				finish();
 			}
 		});

@@ -24,6 +24,7 @@ import com.lanrilix.android.logic.uploader.FileTransfer;
 import com.lanrilix.android.talkbox.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Screen for writing a topic with an optional recorded voice clip. A clip is uploaded first, and
@@ -60,7 +61,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 				int code = msg.getData().getInt("httpCode");
 				switch (msg.what) {
 				case 1: {
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						// Only HTTP 200 with result code 0 counts as success. Any other outcome
 						// clears creating and the button's breathing so it works again, while
 						// success leaves it set.
@@ -216,10 +217,9 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 0 equals Activity.RESULT_CANCELED. The recorder's path and duration are read
-		// only under that code and request code 1.
+		// The recorder's path and duration are read only under RESULT_CANCELED and request code 1.
 		switch (resultCode) {
-		case 0: {
+		case RESULT_CANCELED: {
 			switch (requestCode) {
 			case 1: {
 				if (data != null) {

@@ -12,6 +12,8 @@ import com.lanrilix.android.logic.http.RequestManager;
 import com.lanrilix.android.logic.http.impl.UserSuggestionRequest;
 import com.lanrilix.android.talkbox.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Screen that sends the typed suggestion. Text shorter than 4 characters is rejected locally.
  */
@@ -37,7 +39,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
 				int code = msg.getData().getInt("httpCode");
 				switch (msg.what) {
 				case 1: {
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						if (commitRequest.getResultCode() == 0) {
 							startFly(commit);
 						} else {

@@ -25,7 +25,7 @@ public class InputPasswd extends Activity {
 		setContentView(R.layout.input_password);
 		passwd = (EditText) findViewById(R.id.pwd);
 		commit = (Button) findViewById(R.id.commit_btn);
-		sharedPreferences = getSharedPreferences("PasswordConfig", 0);
+		sharedPreferences = getSharedPreferences("PasswordConfig", MODE_PRIVATE);
 		commit.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -22,6 +22,8 @@ import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.service.TalkBoxService;
 import com.lanrilix.android.util.AppContext;
 
+import java.net.HttpURLConnection;
+
 /**
  * Startup screen. If the account check finds a user, it moves on. Otherwise it reveals a nickname
  * form for creating an account.
@@ -58,7 +60,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				switch (msg.what) {
 				case 1:
 					switch (code) {
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						// A known account is stored on the application before the welcome step and
 						// finish. Otherwise the logo slides up 150 px and the login form fades in
 						// after the slide ends.
@@ -109,7 +111,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					dialog.dismiss();
 					switch (code) {
 					default:
-						if (code == 200) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							if (createAccountRequest.getResultCode() == 0) {
 								User user = new User();
 								user.nickName = createAccountRequest

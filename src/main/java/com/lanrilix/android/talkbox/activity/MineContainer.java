@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanrilix.android.logic.http.impl.GetMyReplyTopics;
+import com.lanrilix.android.logic.http.impl.GetTopicsRequest;
 import com.lanrilix.android.talkbox.R;
 
 import java.util.ArrayList;
@@ -107,9 +109,9 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 
 		// This must run after the underline views and the create and sort buttons are looked up,
 		// because refreshTab writes to all of them.
-		containerPager.setCurrentItem(0, true);
-		initTab(0);
-		refreshTab(0);
+		containerPager.setCurrentItem(TAB_NOTIF, true);
+		initTab(TAB_NOTIF);
+		refreshTab(TAB_NOTIF);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		folderview = inflater.inflate(R.layout.sort_view, null);
@@ -201,7 +203,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 	private View initTab(int num) {
 		View view = null;
 		switch (num) {
-		case 0: {
+		case TAB_NOTIF: {
 			Intent intent = new Intent(getApplicationContext(),
 					NotificationActivity.class);
 			view = getLocalActivityManager().startActivity(
@@ -209,15 +211,15 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 					.getDecorView();
 			break;
 		}
-		case 1: {
+		case TAB_MINE: {
 			Intent intent = new Intent(getApplicationContext(),
 					MineTopicAcitivty.class);
-			intent.putExtra("data", 2);
+			intent.putExtra("data", GetTopicsRequest.TYPE_MINE);
 			view = getLocalActivityManager().startActivity(
 					MineTopicAcitivty.class.getName(), intent).getDecorView();
 			break;
 		}
-		case 2: {
+		case TAB_REPLY: {
 			Intent intent = new Intent(getApplicationContext(),
 					MyReplyTopicListActivity.class);
 			view = getLocalActivityManager().startActivity(
@@ -301,15 +303,15 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 			popupWindow.showAsDropDown(v);
 			break;
 		}
-		// "All" sends time 0 with sort 1. Month and week send no sort extra, so a receiver reading
-		// "sort" gets its own default.
+		// "All" sends TIME_ALL with ORDERBY_ASC as its sort. Month and week send no sort extra, so a
+		// receiver reading "sort" gets its own default.
 		case R.id.all: {
 			allButton.setTextColor(0xff63bce4);
 			monthButton.setTextColor(Color.WHITE);
 			weekButton.setTextColor(Color.WHITE);
 			Intent intent = new Intent("com.example.action.time");
-			intent.putExtra("time", 0);
-			intent.putExtra("sort", 1);
+			intent.putExtra("time", GetMyReplyTopics.TIME_ALL);
+			intent.putExtra("sort", GetMyReplyTopics.ORDERBY_ASC);
 			sendBroadcast(intent);
 			popupWindow.dismiss();
 			break;
@@ -319,7 +321,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 			allButton.setTextColor(Color.WHITE);
 			weekButton.setTextColor(Color.WHITE);
 			Intent intent = new Intent("com.example.action.time");
-			intent.putExtra("time", 1);
+			intent.putExtra("time", GetMyReplyTopics.TIME_MONTH);
 			sendBroadcast(intent);
 			popupWindow.dismiss();
 			break;
@@ -329,7 +331,7 @@ public class MineContainer extends ActivityGroup implements View.OnClickListener
 			allButton.setTextColor(Color.WHITE);
 			monthButton.setTextColor(Color.WHITE);
 			Intent intent = new Intent("com.example.action.time");
-			intent.putExtra("time", 2);
+			intent.putExtra("time", GetMyReplyTopics.TIME_WEEK);
 			sendBroadcast(intent);
 			popupWindow.dismiss();
 			break;

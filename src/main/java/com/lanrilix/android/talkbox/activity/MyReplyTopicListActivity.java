@@ -82,7 +82,7 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 					loadingView.setVisibility(View.GONE);
 					// The refresh indicator is closed before the HTTP code is checked, so it also
 					// ends on a failed request.
-					if (myView.getState() == 2) {
+					if (myView.getState() == MyListView.REFRESHING) {
 						myView.onRefreshComplete();
 					}
 					if (httpCode == HttpURLConnection.HTTP_OK) {
@@ -147,8 +147,8 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 		};
 		myView.setonRefreshListener(this);
 		receiver = new TalkBoxReceiver();
-		// Starts with sort 1 and timeType 0. The first load appends rather than clears.
-		sort = 1;
+		// Starts in ascending order over all time. The first load appends rather than clears.
+		sort = GetMyReplyTopics.ORDERBY_ASC;
 		getTopicFromServer(false);
 	}
 

@@ -97,8 +97,7 @@ public class NotificationActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 1:// getMessage
 					loadingView.setVisibility(View.GONE);
-					// 2: list is in the refreshing state
-					if (listView.getState() == 2) {
+					if (listView.getState() == MyListView.REFRESHING) {
 						listView.onRefreshComplete();
 					}
 					if (httpCode == HttpURLConnection.HTTP_OK) {

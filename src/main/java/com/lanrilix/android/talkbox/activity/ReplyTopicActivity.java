@@ -118,9 +118,9 @@ public class ReplyTopicActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("data", reply);
 
-				// Result code 0 is the same value as RESULT_CANCELED, so the caller has to detect
-				// success by the "data" extra.
-				setResult(0, intent);
+				// The result goes back under RESULT_CANCELED, so the caller has to detect success by
+				// the "data" extra.
+				setResult(RESULT_CANCELED, intent);
 				finish();// 关闭当前页面
 			}
 

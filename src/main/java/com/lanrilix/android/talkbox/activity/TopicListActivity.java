@@ -28,9 +28,11 @@ import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.ui.TopicListAdapter;
 import com.lanrilix.android.util.AppContext;
 
+import java.net.HttpURLConnection;
+
 /**
- * Topic list page. The "data" extra picks the list: 2 enables long-press delete and 4 loads the
- * user whose id comes in the "imei" extra.
+ * Topic list page. The "data" extra picks the list: TYPE_MINE enables long-press delete and
+ * TYPE_BY_ID loads the user whose id comes in the "imei" extra.
  */
 public class TopicListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener, MyListView.OnRefreshListener {
@@ -79,10 +81,10 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 		type = getIntent().getIntExtra("data", 0);
 		initSoundOn = getIntent().getBooleanExtra("init", true);
 		myView = (MyListView) findViewById(R.id.mylistview);
-		if (type == 2) {
+		if (type == GetTopicsRequest.TYPE_MINE) {
 			// 我的话题
 			myView.setOnItemLongClickListener(this);
-		} else if (type == 4) {
+		} else if (type == GetTopicsRequest.TYPE_BY_ID) {
 			// 用户话题列表
 			hisImei = getIntent().getStringExtra("imei");
 		}
@@ -104,10 +106,10 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 					// Cleared by page replies only: a delete reply leaves a pending page waiting.
 					waiting = false;
 					loadingView.setVisibility(View.GONE);
-					if (myView.getState() == 2) {
+					if (myView.getState() == MyListView.REFRESHING) {
 						myView.onRefreshComplete();
 					}
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (topicsRequest.getResultCode() == 0) {
 							boolean clear = dataBundle.getBoolean("clear");
 							// Clear is set for page-1 reloads, so the old rows go before this page
@@ -154,7 +156,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 					break;
 				case 2:
 					deleting = false;
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (deleteTopicRequest.getResultCode() == 0) {
 							// deleteIndex was fixed at long-press time and is removed by position.
 							adapter.getDataList().remove(deleteIndex);
@@ -191,7 +193,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			waiting = true;
 			topicsRequest = new GetTopicsRequest(type, 40);
 			topicsRequest.setPageIndex(pageIndex);
-			if (type == 4) {
+			if (type == GetTopicsRequest.TYPE_BY_ID) {
 				topicsRequest.setImei(hisImei);
 			}
 			// The clear flag rides in the reply message so the handler knows whether to replace or
@@ -236,7 +238,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			RequestManager.sendRequest(getApplicationContext(), request, null);
 		}
 
-		if (type == 4) {
+		if (type == GetTopicsRequest.TYPE_BY_ID) {
 			intent.putExtra("can", false);
 		}
 
@@ -324,7 +326,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// 如果是查看我的话题
-		if (type == 2 && !deleting) {
+		if (type == GetTopicsRequest.TYPE_MINE && !deleting) {
 			deleteIndex = position - 1;
 			Topic topic = (Topic) adapter.getItem(deleteIndex);
 			showDeleteTopicDialog(topic);

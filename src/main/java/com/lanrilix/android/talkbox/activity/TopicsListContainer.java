@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanrilix.android.logic.http.impl.GetTopicsRequest;
 import com.lanrilix.android.talkbox.R;
 
 import java.util.ArrayList;
@@ -117,8 +118,8 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 
 		// Added in page order, so list index 0 is the hot tab.
 		List<View> subViews = new ArrayList<View>();
-		subViews.add(initTab(0));
-		subViews.add(initTab(1));
+		subViews.add(initTab(TAB_HOT));
+		subViews.add(initTab(TAB_NEW));
 		containerPager.setAdapter(new MyPagerAdapter(subViews));
 
 		hotTab = (RelativeLayout) findViewById(R.id.hot_tab);
@@ -128,8 +129,8 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 		lineLeft = (TextView) findViewById(R.id.line_left);
 		lineRight = (TextView) findViewById(R.id.line_right);
 		containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
-		initTab(0);
-		refreshTab(0);
+		initTab(TAB_HOT);
+		refreshTab(TAB_HOT);
 
 	}
 
@@ -142,17 +143,17 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	private View initTab(int tabId) {
 		View subView = null;
 		switch (tabId) {
-		case 0:
+		case TAB_HOT:
 			Intent hotIntent = new Intent(getApplicationContext(), HotTopicActivity.class);
-			hotIntent.putExtra("data", 1);
+			hotIntent.putExtra("data", GetTopicsRequest.TYPE_NEW_REPLY);
 			subView = getLocalActivityManager().startActivity(HotTopicActivity.class.getName(), hotIntent)
 					.getDecorView();
 			break;
-		case 1:
+		case TAB_NEW:
 			Intent newIntent = new Intent(getApplicationContext(), TopicListActivity.class);
 			// init false keeps the newest tab's first load silent.
 			newIntent.putExtra("init", false);
-			newIntent.putExtra("data", 0);
+			newIntent.putExtra("data", GetTopicsRequest.TYPE_LATEST);
 			subView = getLocalActivityManager().startActivity(TopicListActivity.class.getName(), newIntent).getDecorView();
 			break;
 		}
@@ -164,11 +165,11 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 	 */
 	private void refreshTab(int tabId) {
 		switch (tabId) {
-		case 0:
+		case TAB_HOT:
 			lineLeft.setVisibility(View.VISIBLE);
 			lineRight.setVisibility(View.GONE);
 			break;
-		case 1:
+		case TAB_NEW:
 			lineRight.setVisibility(View.VISIBLE);
 			lineLeft.setVisibility(View.GONE);
 			break;
@@ -189,12 +190,12 @@ public class TopicsListContainer extends ActivityGroup implements View.OnClickLi
 		case R.id.hot_tab:
 			initTab(TAB_HOT);
 			containerPager.setCurrentItem(TopicsListContainer.TAB_HOT, true);
-			refreshTab(0);
+			refreshTab(TAB_HOT);
 			break;
 		case R.id.new_tab:
 			initTab(TAB_NEW);
 			containerPager.setCurrentItem(TopicsListContainer.TAB_NEW, true);
-			refreshTab(1);
+			refreshTab(TAB_NEW);
 			break;
 		}
 	}

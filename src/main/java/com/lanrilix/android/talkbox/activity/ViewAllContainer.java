@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrilix.android.logic.http.impl.GetTopicsRequest;
 import com.lanrilix.android.model.User;
 import com.lanrilix.android.talkbox.R;
 
@@ -27,9 +28,9 @@ public class ViewAllContainer extends ActivityGroup {
 		User user = (User) this.getIntent().getSerializableExtra("data");
 		title.setText(user.nickName + getString(R.string.topic_list));
 		Intent intent = new Intent(getApplicationContext(), ViewAllTopicActivity.class);
-		// The user's id travels as "imei", and type 4 selects the per-user list.
+		// The user's id travels as "imei", and TYPE_BY_ID selects the per-user list.
 		intent.putExtra("imei", user.id);
-		intent.putExtra("data", 4);
+		intent.putExtra("data", GetTopicsRequest.TYPE_BY_ID);
 		View subView = getLocalActivityManager().startActivity(ViewAllTopicActivity.class.getName(), intent)
 				.getDecorView();
 		// The embedded list fills the whole container.

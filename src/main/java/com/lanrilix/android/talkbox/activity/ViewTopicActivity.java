@@ -31,6 +31,7 @@ import com.lanrilix.android.talkbox.R;
 import com.lanrilix.android.talkbox.ui.ReplyListAdapter;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Shows one topic with its header (content, counts, voice playback, like, report or delete) above
@@ -101,7 +102,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 					// the end.
 					case 1:
 						reply_wait = false;
-						if (200 == httpCode) {
+						if (HttpURLConnection.HTTP_OK == httpCode) {
 							if (replyRequest.getResultCode() == 0) {
 								pageIndex++;
 								adapter.addDatas(replyRequest.getReplies());
@@ -123,7 +124,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 					// or dislike.
 					case 4:
 						liking = false;
-						if (200 == httpCode) {
+						if (HttpURLConnection.HTTP_OK == httpCode) {
 							if (likeRequest.getResultCode() == 0) {
 								// reload the topic to refresh the like/dislike counts
 								getTopicByIdRequest = new GetTopicByIdRequest();
@@ -135,7 +136,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 					// Code 5 redraws the whole header from the reloaded topic, and setTopicView
 					// registers its listeners again.
 					case 5:
-						if (200 == httpCode) {
+						if (HttpURLConnection.HTTP_OK == httpCode) {
 							if (getTopicByIdRequest.getResultCode() == 0) {
 								topic = getTopicByIdRequest.getTopic();
 								setTopicView();
@@ -144,7 +145,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 						
 						break;
 					case 6:
-						if (200 == httpCode) {
+						if (HttpURLConnection.HTTP_OK == httpCode) {
 							if (reportRequest.getResultCode() == 0) {
 								Toast.makeText(getApplicationContext(), getString(R.string.report_point), Toast.LENGTH_SHORT).show();
 							}
@@ -153,7 +154,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 						
 					// Delete result. RESULT_OK tells the caller the topic is gone.
 					case 7:
-					    if (200 == httpCode) {
+					    if (HttpURLConnection.HTTP_OK == httpCode) {
 					    	if (deleteRequest.getResultCode() == 0) {
 					    	    setResult(RESULT_OK, new Intent());
 								ViewTopicActivity.this.finish() ;

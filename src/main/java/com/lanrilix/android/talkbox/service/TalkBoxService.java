@@ -12,6 +12,7 @@ import com.lanrilix.android.logic.http.impl.GetMessageRequest;
 import com.lanrilix.android.model.NotificationItem;
 import com.lanrilix.android.talkbox.activity.TalkBoxApplication;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class TalkBoxService extends Service implements Runnable {
@@ -44,7 +45,7 @@ public class TalkBoxService extends Service implements Runnable {
 				switch (msg.what) {
 				// 未读回复消息数
 				case 1:
-					if (httpCode == 200) {
+					if (httpCode == HttpURLConnection.HTTP_OK) {
 						if (messageRequest.getResultCode() == 0) {
 							List<NotificationItem> items = application.getMessage();
 							List<NotificationItem> reqItems = messageRequest.getNotificationItems();

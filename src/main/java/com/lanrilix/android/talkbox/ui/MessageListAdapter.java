@@ -20,6 +20,7 @@ import com.lanrilix.android.model.NotificationItem;
 import com.lanrilix.android.model.Topic;
 import com.lanrilix.android.talkbox.R;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class MessageListAdapter extends BaseAdapter {
 				int code = b.getInt("httpCode");
 				switch (msg.what) {
 				case 1:
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						if (ani_enable) {
 							// 发送广播
 							mContext.sendBroadcast(new Intent("com.example.action.messageModify"));
