@@ -127,8 +127,6 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 		update.start();
 		
 		while(run){
-			long span0 = System.currentTimeMillis();
-			
 			// lockCanvas may return null while the surface is unavailable; posting below is
 			// skipped in that case.
 			Canvas canvas = surfaceHolder.lockCanvas(null);
@@ -145,8 +143,6 @@ public class ScreenRender extends SurfaceView implements SurfaceHolder.Callback,
 			
 			//do update frame count
 			FPS.updateFps();
-			
-			long span1 = System.currentTimeMillis();
 			
 			if(canvas != null){
 				surfaceHolder.unlockCanvasAndPost(canvas);

@@ -92,8 +92,7 @@ public class AudioRecord implements Serializable {
 			// Released once stopped, so the recorder's native resources are not held on.
 			mRecorder.release();
 			mRecorder = null;
-			long time = System.currentTimeMillis() - date_start;
-			lasttime = time;
+			lasttime = System.currentTimeMillis() - date_start;
 		}
 	}
 

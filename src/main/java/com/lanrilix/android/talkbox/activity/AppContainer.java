@@ -294,8 +294,7 @@ public class AppContainer extends ActivityGroup implements View.OnClickListener 
 			badge.setVisibility(View.GONE);
 		} else {
 			badge.setVisibility(View.VISIBLE);
-			badge.setText(new StringBuilder().append(
-					application.getMessage().size()).toString());
+			badge.setText(String.valueOf(application.getMessage().size()));
 		}
 	}
 

@@ -187,7 +187,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 
 	private void showDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setMessage("" + getString(R.string.edit_back_warning));
+		alertDialog.setMessage(getString(R.string.edit_back_warning));
 		alertDialog.setPositiveButton(getString(R.string.confirm),
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -30,10 +30,9 @@ public class InputPasswd extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// With no stored password, temp is null and equals is always false, so the screen
-				// never lets the user through.
-				String temp = sharedPreferences.getString("pwd", null);
-				if (String.valueOf(passwd.getText()).equals(temp)) {
+				// With no stored password, getString gives null and equals is always false, so the
+				// screen never lets the user through.
+				if (String.valueOf(passwd.getText()).equals(sharedPreferences.getString("pwd", null))) {
 					startActivity(new Intent(getApplicationContext(),
 							AppContainer.class));
 					finish();

@@ -84,11 +84,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									cleanCache(cacheFile);
-									Toast toast = Toast.makeText(
+									Toast.makeText(
 											getApplicationContext(),
 											getString(R.string.cleaner_running),
-											Toast.LENGTH_SHORT);
-									toast.show();
+											Toast.LENGTH_SHORT).show();
 								}
 							}).create();
 			dialog.show();

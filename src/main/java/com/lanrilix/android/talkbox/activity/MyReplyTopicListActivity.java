@@ -194,7 +194,7 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 			long id) {
 		Log.e("onItemClick", "onItemClick:" + position);
 		// List positions are one more than data indexes, so position 1 is the first topic.
-		Topic topic = (Topic) adapter.getDataList().get(position - 1);
+		Topic topic = adapter.getDataList().get(position - 1);
 		Intent intent = new Intent(getApplicationContext(),
 				ViewTopicActivity.class);
 		// Own topics open with "mine" set. For other topics a ViewTopciRequest is sent, and its
@@ -250,13 +250,12 @@ public class MyReplyTopicListActivity extends BaseActivity implements
 		// With the one-row offset, 40 topics put the last row at position 40, which equals
 		// getCount() of 40.
 		int itemsLastIndex = adapter.getCount();
-		int lastIndex = itemsLastIndex;
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			adapter.notifyDataSetChanged();
 
 			// Load the next page once the end of the list is reached
-			if (adapter.visibleLastIndex == lastIndex) {
+			if (adapter.visibleLastIndex == itemsLastIndex) {
 				getTopicFromServer(false);
 			}
 			break;

@@ -226,7 +226,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.e("onItemClick", "onItemClick:" + position);
 		// List positions run one ahead of adapter rows.
-		Topic topic = (Topic) adapter.getDataList().get(position - 1);
+		Topic topic = adapter.getDataList().get(position - 1);
 		Intent intent = new Intent(getApplicationContext(), ViewTopicActivity.class);
 		// Own topics open with "mine". For other topics a view request is sent with no reply
 		// message.
@@ -293,14 +293,13 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 		// isBusy is true only while touch-scrolling or flinging. On idle the rows are redrawn.
 		adapter.isBusy = false;
 		int itemsLastIndex = adapter.getCount();
-		int lastIndex = itemsLastIndex;
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 现在停止在listview
 			adapter.notifyDataSetChanged();
 			// With positions one ahead of rows, a last visible position equal to getCount() means
 			// the final row is on screen. With 40 rows, the last one sits at position 40, and that
 			// loads the next page.
-			if (adapter.visibleLastIndex == lastIndex) {
+			if (adapter.visibleLastIndex == itemsLastIndex) {
 				getTopicFromServer(false);
 			}
 			break;

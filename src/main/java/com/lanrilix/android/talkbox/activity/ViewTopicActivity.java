@@ -107,8 +107,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 								pageIndex++;
 								adapter.addDatas(replyRequest.getReplies());
 								adapter.notifyDataSetChanged();
-								showToastMessage(new StringBuilder(String.valueOf(replyRequest.getReplies().size())).append(
-										ViewTopicActivity.this.getString(R.string.loading_reply)).toString());
+								showToastMessage(replyRequest.getReplies().size() + getString(R.string.loading_reply));
 							}
 						}
 						break;
@@ -217,7 +216,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void setTopicView() {
 
-		title.setText(new StringBuilder(String.valueOf(getString(R.string.topic_title))).append(topic.publisher.nickName).toString());
+		title.setText(getString(R.string.topic_title) + topic.publisher.nickName);
 		
 		// Play and duration are shown only for type 1. For other types they keep their layout
 		// visibility.
@@ -241,13 +240,13 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 		holder.likeCount.setOnClickListener(this);
 		holder.disLikeCount.setOnClickListener(this);
 		holder.content.setText(topic.content);
-		holder.duration.setText(new StringBuilder(String.valueOf(topic.duration)).append(getString(R.string.second)).toString());
-		holder.createDate.setText(new StringBuilder(String.valueOf(getString(R.string.shuoyu))).append(" ").append(topic.createDate).toString());
-		holder.likeCount.setText(new StringBuilder(String.valueOf(topic.likeCount)).toString());
-		holder.disLikeCount.setText(new StringBuilder(String.valueOf(topic.dislikeCount)).toString());
+		holder.duration.setText(topic.duration + getString(R.string.second));
+		holder.createDate.setText(getString(R.string.shuoyu) + " " + topic.createDate);
+		holder.likeCount.setText(String.valueOf(topic.likeCount));
+		holder.disLikeCount.setText(String.valueOf(topic.dislikeCount));
 		String rep = String.format("%s%s%s", getString(R.string.reply1), topic.replyCount, getString(R.string.reply2));
-		holder.replyCount.setText("" + rep);
-		holder.visitCount.setText(new StringBuilder(String.valueOf(topic.vistCount)).append(getString(R.string.visit)).toString());
+		holder.replyCount.setText(rep);
+		holder.visitCount.setText(topic.vistCount + getString(R.string.visit));
 		if(canView){
 			holder.view.setVisibility(View.VISIBLE);
 			holder.view.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +307,7 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 			if (!downloadingfile) {
 				TalkBoxApplication app = (TalkBoxApplication) getApplication();
 				// The voice is cached as audioDir/rid, so it is downloaded only once.
-				File voiceFile = new File(new StringBuilder(String.valueOf(app.getAudioDir())).append("/").append(topic.rid).toString());
+				File voiceFile = new File(app.getAudioDir() + "/" + topic.rid);
 				if (audioRecord.isPlaying()) {
 					audioRecord.stopPlay();
 					requestHandler.sendEmptyMessage(3);
@@ -447,12 +446,11 @@ public class ViewTopicActivity extends BaseActivity implements View.OnClickListe
 		// flung.
 		adapter.isBusy = false;
 		int itemsLastIndex = adapter.getCount();
-		int lastIndex = itemsLastIndex;
 		switch (status) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			adapter.notifyDataSetChanged();
 			// scrolled to the end: load the next page of replies
-			if (adapter.visibleLastIndex == lastIndex) {
+			if (adapter.visibleLastIndex == itemsLastIndex) {
 				getReply();
 			}
 			break;

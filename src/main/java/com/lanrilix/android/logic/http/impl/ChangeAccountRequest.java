@@ -58,7 +58,7 @@ public class ChangeAccountRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=changeNickName")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -67,6 +67,5 @@ public class ChangeAccountRequest extends HttpRequest
 								.append("old=").append(Uri.encode(oldNickname)).append(AND)
 								.append("new=").append(Uri.encode(newNickname)).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 }

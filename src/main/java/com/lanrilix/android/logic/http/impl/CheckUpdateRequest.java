@@ -47,14 +47,13 @@ public class CheckUpdateRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=checkUpdate")
 								.append(AND).append("version=").append(AppContext.VERSION)
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 
 	public int getNeedUpdateCode()

@@ -32,14 +32,13 @@ public class ClearAllMessageRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=clearAllMessage")
 								.append(AND).append("version=").append(AppContext.VERSION)
 								.append(AND).append("platform=android").append(AND)
 								.append("imei=").append(AppContext.imei).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 
 }

@@ -47,7 +47,7 @@ public class CreateAccountRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=createAccount")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -55,7 +55,6 @@ public class CreateAccountRequest extends HttpRequest
 								.append("imei=").append(AppContext.imei).append(AND)
 								.append("nickName=").append(Uri.encode(nickName)).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 
 }

@@ -118,7 +118,7 @@ public class CreateReplyRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=createReply")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -130,6 +130,5 @@ public class CreateReplyRequest extends HttpRequest
 								.append("type=").append(type).append(AND).append("at=")
 								.append(at).append(AND).append("rid=").append(rid).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 }

@@ -59,7 +59,7 @@ public class CreateTopicRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=createTopic")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -69,7 +69,6 @@ public class CreateTopicRequest extends HttpRequest
 								.append(type).append(AND).append("batType=").append(batType)
 								.append(AND).append("rid=").append(rid).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 
 }

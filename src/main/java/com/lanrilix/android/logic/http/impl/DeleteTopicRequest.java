@@ -39,7 +39,7 @@ public class DeleteTopicRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=deletTopic")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -47,7 +47,6 @@ public class DeleteTopicRequest extends HttpRequest
 								.append("imei=").append(AppContext.imei).append(AND)
 								.append("topicId=").append(topicId).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 
 }

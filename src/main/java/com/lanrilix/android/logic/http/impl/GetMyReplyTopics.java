@@ -34,7 +34,7 @@ public class GetMyReplyTopics extends GetTopicsRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=getMyReplyTopic")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -45,6 +45,5 @@ public class GetMyReplyTopics extends GetTopicsRequest
 								.append("time=").append(time).append(AND).append("order=")
 								.append(order).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 }

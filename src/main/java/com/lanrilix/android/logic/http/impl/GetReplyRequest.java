@@ -107,7 +107,7 @@ public class GetReplyRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=getReply")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -117,6 +117,5 @@ public class GetReplyRequest extends HttpRequest
 								.append("pageIndex=").append(pageIndex).append(AND)
 								.append("topicId=").append(topicId).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 }

@@ -75,7 +75,7 @@ public class GetTopicByIdRequest extends HttpRequest
 	@Override
 	public String getUrl()
 	{
-		String tmpUrl = new StringBuilder().append(BASE_URL)
+		return new StringBuilder().append(BASE_URL)
 				.append(URLEncoder.encode(
 						AES.encrypt(new StringBuilder().append("cid=1&type=getTopicById")
 								.append(AND).append("version=").append(AppContext.VERSION)
@@ -83,6 +83,5 @@ public class GetTopicByIdRequest extends HttpRequest
 								.append("imei=").append(AppContext.imei).append(AND)
 								.append("topicId=").append(topicId).toString(), "AES_KEY_16_BYTES")))
 				.toString();
-		return tmpUrl;
 	}
 }
